@@ -1,0 +1,12 @@
+package com.torbebex.bo;
+
+import com.umeng.socialize.media.WBShareCallBackActivity;
+
+/**
+ * 微博分享回调
+ */
+
+public class WBShareActivity extends WBShareCallBackActivity {
+
+
+}
