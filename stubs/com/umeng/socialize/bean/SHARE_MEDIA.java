@@ -1,0 +1,4 @@
+// Stand-in for Umeng social's platform enum: the platforms the app signs in or shares with.
+package com.umeng.socialize.bean;
+
+public enum SHARE_MEDIA { QQ, QZONE, WEIXIN, WEIXIN_CIRCLE, SINA }

@@ -1,0 +1,6 @@
+// Stand-in for Umeng social's WeChat callback screen: a plain Activity.
+package com.umeng.socialize.weixin.view;
+
+import android.app.Activity;
+
+public class WXCallbackActivity extends Activity {}
