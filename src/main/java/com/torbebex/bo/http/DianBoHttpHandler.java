@@ -14,7 +14,8 @@ import java.lang.reflect.Type;
 /**
  * Maps a server reply to T (the type argument of the anonymous subclass) and calls back on the
  * main thread. A reply whose "code" is not 0 goes to onNetTimeDataFalse with its "msg".
- * The one-argument form shows a loading dialog while the request runs; silent=true shows none.
+ * silent=false shows a loading dialog while the request runs; the one-argument form is silent,
+ * as it serves the calls repeated while a film plays.
  */
 public abstract class DianBoHttpHandler<T> {
 
@@ -23,7 +24,7 @@ public abstract class DianBoHttpHandler<T> {
 	private LoadingDialog loadingDialog;
 
 	public DianBoHttpHandler(Context context) {
-		this(context, false);
+		this(context, true);
 	}
 
 	public DianBoHttpHandler(Context context, boolean silent) {

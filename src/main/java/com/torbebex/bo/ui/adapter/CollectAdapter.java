@@ -22,8 +22,8 @@ public class CollectAdapter extends BaseAdapter {
 	List<FilmBean> listFilms;
 	Context context;
 	/**
-	 * Selection is keyed by film id. The value is the id when selected and "" when cleared.
-	 * Entries are never removed, so getDeleteList() also holds cleared ids with empty values.
+	 * Selection is keyed by film id. The value is the id when selected; a cleared id is removed,
+	 * so getDeleteList() holds only the chosen films.
 	 */
 	HashMap<String, String> listDelete = new HashMap<String, String>();
 	public CollectAdapter(Context context){
@@ -103,11 +103,11 @@ public class CollectAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					// A missing or empty value means unselected. The first tap stores the id and
-					// the next stores "".
+					// the next removes it.
 					if(StringUtil.isEmpty(listDelete.get(bean.getMuveId()))){
 						listDelete.put(bean.getMuveId(), bean.getMuveId());
 					}else{
-						listDelete.put(bean.getMuveId(), "");
+						listDelete.remove(bean.getMuveId());
 					}
 					notifyDataSetChanged();
 				}

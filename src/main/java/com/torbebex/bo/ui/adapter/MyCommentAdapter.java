@@ -28,8 +28,8 @@ public class MyCommentAdapter extends BaseAdapter {
 	List<CommentBean> listComments;
 	Context context;
 	/**
-	 * Selection is keyed by comment id. The value is the id when selected and "" when cleared.
-	 * Entries are never removed, so callers of getDeleteList() must skip empty values.
+	 * Selection is keyed by comment id. The value is the id when selected; a cleared id is
+	 * removed, so getDeleteList() holds only the chosen comments.
 	 */
 	HashMap<String, String> listDeleteComment = new HashMap<String, String>();
 	public MyCommentAdapter(Context context){
@@ -113,11 +113,11 @@ public class MyCommentAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					// A missing or empty value means unselected, so taps alternate between storing
-					// the id and storing "".
+					// the id and removing it.
 					if(StringUtil.isEmpty(listDeleteComment.get(bean.getId()))){
 						listDeleteComment.put(bean.getId(), bean.getId());
 					}else{
-						listDeleteComment.put(bean.getId(), "");
+						listDeleteComment.remove(bean.getId());
 					}
 					notifyDataSetChanged();
 				}

@@ -28,6 +28,8 @@ import com.torbebex.bo.http.DianBoHttpRequest;
 import com.torbebex.bo.ui.BaseFragment;
 import com.torbebex.bo.ui.listener.CameraPhotoListener;
 import com.torbebex.bo.ui.listener.LongUploadFileListener;
+import com.torbebex.bo.ui.observer.SwitchUserDataObserver;
+import com.torbebex.bo.ui.observer.SwitchUserManageSubject;
 import com.torbebex.bo.ui.observer.UserMessageDataObserver;
 import com.torbebex.bo.ui.observer.UserMessageManageSubject;
 import com.torbebex.bo.ui.user.ApplyRecommendActivity;
@@ -53,7 +55,7 @@ import org.litepal.crud.DataSupport;
  * so updateMessage redraws it while it is alive.
  */
 public class PersonFragment extends BaseFragment implements
-		View.OnClickListener,CameraPhotoListener,LongUploadFileListener,UserMessageDataObserver{
+		View.OnClickListener,CameraPhotoListener,LongUploadFileListener,UserMessageDataObserver,SwitchUserDataObserver{
 	ImageView avatar;//头像
 	ImageView sex;//性别
 	TextView name;//用户名
@@ -122,6 +124,7 @@ public class PersonFragment extends BaseFragment implements
 		tv_more.setOnClickListener(this);
 		// Must stay paired with unregisterDataSubject in onDestroy.
 		UserMessageManageSubject.getInstance().registerDataSubject(this);
+		SwitchUserManageSubject.getInstance().registerDataSubject(this);
 	}
 
 	@Override
@@ -398,6 +401,7 @@ public class PersonFragment extends BaseFragment implements
 	public void onDestroy() {
 		super.onDestroy();
 		UserMessageManageSubject.getInstance().unregisterDataSubject(this);
+		SwitchUserManageSubject.getInstance().unregisterDataSubject(this);
 	}
 	@Override
 	public void updateMessage(UserInfo userInfo) {

@@ -78,7 +78,8 @@ public class SecondPageFragment extends BaseFragment {
 				mTabLayout = ((PagerSlidingTabStrip) view.findViewById(R.id.tabs));
 				// The adapter is created only after tabNames is filled, because getCount reads its
 				// size.
-				mViewPager.setAdapter(new ViewPagerAdapter(getChildFragmentManager()));
+				// support-v4 r7 has no child fragment manager, so the pages join the activity's.
+				mViewPager.setAdapter(new ViewPagerAdapter(getFragmentManager()));
 				mViewPager.setCurrentItem(0);
 				// With the limit equal to the tab count, every child page stays alive once
 				// created; with 3 tabs the limit is 3.

@@ -207,7 +207,7 @@ public class LoaddingActivity extends BaseActivity implements UpdateManager.Uplo
 		dialog.setContentView(view);
 		dialog.show();
 		dialog.setCanceledOnTouchOutside(false);
-		backgroundAlpha(130f);
+		backgroundAlpha(130f / 255);
 		Window win = dialog.getWindow();
 		// 一定要设置这个属性，否则窗口无法延伸到屏幕底部
 		win.getDecorView().setPadding(0, 0, 0, 0);

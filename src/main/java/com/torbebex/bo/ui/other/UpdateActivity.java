@@ -12,7 +12,6 @@ import com.torbebex.bo.R;
 import com.torbebex.bo.bean.VersionBean;
 import com.torbebex.bo.ui.BaseActivity;
 import com.torbebex.bo.util.UpdateManager;
-import com.torbebex.bo.util.Utils;
 import com.torbebex.bo.util.WeakRefHandler;
 
 /**
@@ -38,8 +37,7 @@ public class UpdateActivity extends BaseActivity implements UpdateManager.Upload
 		TextView tvContent = (TextView)view.findViewById(R.id.content);
 		TextView tvtitle = (TextView)view.findViewById(R.id.title);
 		view.findViewById(R.id.line).setVisibility(View.VISIBLE);
-		// The title uses Utils.getVersion for this app, not a value from data.
-		tvtitle.setText("最新版本："+Utils.getVersion(this));
+		tvtitle.setText("最新版本："+data.getServerversion());
 		Button btnOK = (Button)view.findViewById(R.id.btnOK);
 		Button btnCancel = (Button)view.findViewById(R.id.btnCancel);
         btnCancel.setOnClickListener(new View.OnClickListener(){

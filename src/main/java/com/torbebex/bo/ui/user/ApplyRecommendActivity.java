@@ -96,6 +96,7 @@ public class ApplyRecommendActivity extends BaseActivity implements
 							if (data != null
 									&& data.appRecommendList != null
 									&& data.appRecommendList.size() > 0) {
+								showView(true, data);
 								if (start > 1) {
 									applyRecommendadapter.addDataList(data.appRecommendList);
 								} else {

@@ -249,6 +249,7 @@ public class CollectActivity extends BaseActivity {
 				this, false) {
 					@Override
 					public void onGetDataSuccess(FilmBean data) {
+						adapter.getDeleteList().clear();
 						getCollect();
 					}
 					@Override

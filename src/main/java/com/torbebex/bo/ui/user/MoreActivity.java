@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Environment;
 import android.os.Message;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -58,8 +59,8 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener,
      * the whole package folder in `file`. Anything under the package folder therefore counts as
      * cache to clear.
      */
-    String filePath = "/mnt/sdcard/Android/data/com.torbebex.bo/cache";
-    File file = new File("/mnt/sdcard/Android/data/com.torbebex.bo/");
+    String filePath = Environment.getExternalStorageDirectory() + "/Android/data/com.torbebex.bo/cache";
+    File file = new File(Environment.getExternalStorageDirectory() + "/Android/data/com.torbebex.bo/");
     /**
      * Download path from the latest version check. It is set in initData2's success callback and
      * read by the handler when the user confirms the update.

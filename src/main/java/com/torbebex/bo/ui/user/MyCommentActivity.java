@@ -249,6 +249,7 @@ public class MyCommentActivity extends BaseActivity {
                             public void onGetDataSuccess(BaseBean data) {
                                 // Reloads from the server instead of removing rows locally, so the
                                 // list matches what remains.
+                                adapter.getDeleteList().clear();
                                 getComment();
                             }
 

@@ -16,6 +16,7 @@ import com.torbebex.bo.http.DianBoHttpHandler;
 import com.torbebex.bo.http.DianBoHttpRequest;
 import com.torbebex.bo.ui.BaseActivity;
 import com.torbebex.bo.ui.MainActivity;
+import com.torbebex.bo.ui.observer.SwitchUserManageSubject;
 import com.torbebex.bo.util.StringUtil;
 import com.torbebex.bo.util.Utils;
 import com.torbebex.bo.util.UtilsPhone;
@@ -153,6 +154,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                     userMessage.UserMessage.setLogin_type(4);
                                     userMessage.UserMessage.save();
                                     SharePrefrenceUtil.getInstance(RegisterActivity.this).saveBoolean("islogin", true);
+                                    SwitchUserManageSubject.getInstance().switchUser();
 
                                     // Opened from video playback, the caller gets RESULT_OK and
                                     // this screen closes. Otherwise MainActivity opens at position

@@ -148,6 +148,7 @@ public class UpdateUserMessageActivity extends BaseActivity implements View.OnCl
     protected void initData() {
         hideTitle();
         userInfo = DataSupport.findFirst(UserInfo.class);
+        if (userInfo == null) userInfo = new UserInfo(); // signed out: read-only, like a third-party user
         // For non-type-4 accounts the text fields are locked and the save row hidden before the
         // stored values are filled in.
         if(!StringUtil.isEmpty(userInfo.getLogin_type()+"")){

@@ -12,6 +12,7 @@ import android.graphics.PixelFormat;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.os.PowerManager;
@@ -413,7 +414,7 @@ public class VideoDetailActivity extends BaseActivity
 
 			@Override
 			public void run() {
-				mhandler.sendEmptyMessage(MIN_opentime);
+				handler.sendEmptyMessage(MIN_opentime);
 			}
 		}).start();
 		
@@ -425,7 +426,7 @@ public class VideoDetailActivity extends BaseActivity
 		videodownloadUrl = Utils.getQiniuNormalVideodownloadUrl(filmBean.getMuveId());
 		// The file for this film is <movie id>.mp4 in this folder. Its presence decides between
 		// local and online playback, and it also blocks a second download.
-		newFile = new File("/sdcard/VideoDownload/");
+		newFile = new File(Environment.getExternalStorageDirectory(), "VideoDownload/");
 		uri = Uri.parse(newFile + "/" + filmBean.getMuveId() + ".mp4");
 		file = new File(newFile + "/" + filmBean.getMuveId() + ".mp4");
 		if (filmBean != null) {
@@ -676,8 +677,7 @@ public class VideoDetailActivity extends BaseActivity
 		}
 		
 		if (!newFile.exists()) {
-			// Creates only the last folder level; the parent path must already exist.
-			newFile.mkdir();
+			newFile.mkdirs();
 		}
 		Utils.showToast(this, "开始下载,请稍后");
 		FileUtils.downloadJAR(filmBean.getMuveId(), newFile + "", videodownloadUrl, this);
@@ -1314,7 +1314,7 @@ public class VideoDetailActivity extends BaseActivity
 		try {
 			// With a network close time, the visit is reported with the network open time.
 			// Otherwise both times come from the device clock: the page open time and now.
-			if (!StringUtil.isEmpty(clooseTime) && !StringUtil.isEmpty(clooseTime)) {
+			if (!StringUtil.isEmpty(openTime) && !StringUtil.isEmpty(clooseTime)) {
 				DianBoHttpRequest.getInstance().userLook(this, filmBean.getMuveId(), openTime, clooseTime, UtilsPhone.phoneDeviceId(this),
 						 new DianBoHttpHandler<BaseBean>(this, true) {
 							
@@ -1671,8 +1671,8 @@ public class VideoDetailActivity extends BaseActivity
 						}
 					}
 				}
-				// Plays the downloaded file by its plain path, /sdcard/VideoDownload/<movie
-				// id>.mp4, instead of the online URL.
+				// Plays the downloaded file by its plain path, VideoDownload/<movie id>.mp4 under
+				// external storage, instead of the online URL.
 				video_view.setVideoPath(uri+"");
 				if(mLastPos > 0 ) {
 					video_view.seekTo(mLastPos);
@@ -1749,6 +1749,7 @@ public class VideoDetailActivity extends BaseActivity
 						userLook(clooseTime);
 					} catch (Exception e) {
 						e.printStackTrace();
+						userLook(null);
 					} 
 			   }  
 			 };  
@@ -2025,10 +2026,10 @@ public class VideoDetailActivity extends BaseActivity
 		/** 弹幕输入框 */
 		if (!StringUtil.isEmpty(arg0)) {
 			sendDanmu.setBackgroundResource(R.drawable.circle_bg_blue);
-			sendDanmu.setTextColor(R.drawable.circle_bg_blue);
+			sendDanmu.setTextColor(Color.WHITE);
 		} else {
 			sendDanmu.setBackgroundResource(R.drawable.circle_bg);
-			sendDanmu.setTextColor(R.drawable.circle_bg);
+			sendDanmu.setTextColor(Color.DKGRAY);
 		}
 		
 		/** 点播页弹幕输入框 */
@@ -2081,7 +2082,6 @@ public class VideoDetailActivity extends BaseActivity
 				 chatting_biaoqing_btn_normal.setVisibility(View.VISIBLE);
 				 chatting_biaoqing_btn_enable.setVisibility(View.INVISIBLE);
 		        } else {
-		        	super.onBackPressed();
 		        			if (keyCode == KeyEvent.KEYCODE_BACK && keyCode == KeyEvent.KEYCODE_DEL) {
 								hideSoftInput();
 								onBackPressed();
@@ -2092,6 +2092,7 @@ public class VideoDetailActivity extends BaseActivity
 								setResult(10, intent);
 								} catch (Exception e) {
 								}
+								super.onBackPressed();
 								return super.onKeyDown(keyCode, event);
 							}
 		        }
