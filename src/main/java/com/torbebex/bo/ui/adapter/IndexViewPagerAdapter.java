@@ -1,9 +1,40 @@
 package com.torbebex.bo.ui.adapter;
 
 import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.List;
 
 /**
- * Pager adapter type of the home banner (the Banner keeps its own pages).
+ * Pages of given views, one view each: the home banner's slides.
  */
-public abstract class IndexViewPagerAdapter extends PagerAdapter {
+public class IndexViewPagerAdapter extends PagerAdapter {
+
+	private final List<View> views;
+
+	public IndexViewPagerAdapter(List<View> views) {
+		this.views = views;
+	}
+
+	@Override
+	public int getCount() {
+		return views.size();
+	}
+
+	@Override
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		container.addView(views.get(position));
+		return views.get(position);
+	}
+
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
+	}
 }

@@ -1,41 +1,16 @@
 package com.torbebex.bo.ui.adapter;
 
 import android.content.Context;
-import android.support.v4.view.PagerAdapter;
 import android.view.View;
-import android.view.ViewGroup;
 
 import java.util.ArrayList;
 
 /**
  * Pages of the first-start guide, one view each.
  */
-public class PreviewAdapter extends PagerAdapter {
-
-	private ArrayList<View> views;
+public class PreviewAdapter extends IndexViewPagerAdapter {
 
 	public PreviewAdapter(Context context, ArrayList<View> views) {
-		this.views = views;
-	}
-
-	@Override
-	public int getCount() {
-		return views.size();
-	}
-
-	@Override
-	public boolean isViewFromObject(View view, Object object) {
-		return view == object;
-	}
-
-	@Override
-	public Object instantiateItem(ViewGroup container, int position) {
-		container.addView(views.get(position));
-		return views.get(position);
-	}
-
-	@Override
-	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView((View) object);
+		super(views);
 	}
 }

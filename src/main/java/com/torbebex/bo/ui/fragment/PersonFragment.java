@@ -226,7 +226,7 @@ public class PersonFragment extends BaseFragment implements
 		});
 		dialog.setContentView(root);
 		dialog.show();
-		backgroundAlpha(130f);
+		backgroundAlpha(130f / 255);
 		Window win = dialog.getWindow();
 		// Clears the decor padding so the bottom sheet spans the full screen width.
 		win.getDecorView().setPadding(0, 0, 0, 0);

@@ -333,7 +333,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener,
         dialog.setContentView(view);
         dialog.show();
         dialog.setCanceledOnTouchOutside(false);
-        backgroundAlpha(130f);
+        backgroundAlpha(130f / 255);
         Window win = dialog.getWindow();
         win.getDecorView().setPadding(0, 0, 0, 0);
         WindowManager.LayoutParams lp = win.getAttributes();
@@ -482,7 +482,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener,
         // The dialog cannot be dismissed by touching outside it, whether or not the update is
         // forced.
         dialog.setCanceledOnTouchOutside(false);
-        backgroundAlpha(130f);
+        backgroundAlpha(130f / 255);
         Window win = dialog.getWindow();
         win.getDecorView().setPadding(0, 0, 0, 0);
         WindowManager.LayoutParams lp = win.getAttributes();

@@ -274,7 +274,7 @@ public class UpdateUserMessageActivity extends BaseActivity implements View.OnCl
         dialog.setContentView(view);
         dialog.show();
 
-        backgroundAlpha(130.0f);
+        backgroundAlpha(130f / 255);
         // Width, height and gravity are set after show(), so the sheet spans the screen width and
         // sits at the bottom.
         Window win = dialog.getWindow();

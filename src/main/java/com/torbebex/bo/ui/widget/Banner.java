@@ -1,17 +1,16 @@
 package com.torbebex.bo.ui.widget;
 
 import android.content.Context;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.torbebex.bo.R;
+import com.torbebex.bo.ui.adapter.IndexViewPagerAdapter;
 
 import java.util.List;
 
@@ -51,31 +50,10 @@ public class Banner extends ViewPager {
 
 	public void setViewPagerViews(List<View> views, final LinearLayout dots) {
 		this.views = views;
-		setAdapter(new PagerAdapter() {
-			@Override
-			public int getCount() {
-				return Banner.this.views.size();
-			}
-
-			@Override
-			public boolean isViewFromObject(View view, Object object) {
-				return view == object;
-			}
-
-			@Override
-			public Object instantiateItem(ViewGroup container, int position) {
-				View v = Banner.this.views.get(position);
-				if (v instanceof ImageView)
-					((ImageView) v).setScaleType(ImageView.ScaleType.CENTER_CROP);
-				container.addView(v);
-				return v;
-			}
-
-			@Override
-			public void destroyItem(ViewGroup container, int position, Object object) {
-				container.removeView((View) object);
-			}
-		});
+		for (View v : views)
+			if (v instanceof ImageView)
+				((ImageView) v).setScaleType(ImageView.ScaleType.CENTER_CROP);
+		setAdapter(new IndexViewPagerAdapter(views));
 		setOnPageChangeListener(new SimpleOnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
