@@ -331,10 +331,7 @@ public class FilmDataServer {
                 // comments
                 case "moveDetailsController/listAllMoveReview" -> {
                     Film f = film(q.get("movieId"));
-                    JsonArray list = new JsonArray();
-                    for (int i = comments.size() - 1; i >= 0; i--)
-                        if (comments.get(i).muveId.equals(f.muveId)) list.add(commentJson(comments.get(i), true));
-                    r.add("movePinglun", list);
+                    r.add("movePinglun", commentList(c -> c.muveId.equals(f.muveId), true));
                 }
                 case "moveDetailsController/insertReview" -> {
                     User u = user(q.get("snsNumb"));
@@ -363,10 +360,7 @@ public class FilmDataServer {
                 }
                 case "moveDetailsController/listAllMyMoveReview" -> {
                     User u = user(q.get("snsNumb"));
-                    JsonArray list = new JsonArray();
-                    for (int i = comments.size() - 1; i >= 0; i--)
-                        if (comments.get(i).snsNumb.equals(u.snsNumb)) list.add(commentJson(comments.get(i), false));
-                    r.add("myPinglun", list);
+                    r.add("myPinglun", commentList(c -> c.snsNumb.equals(u.snsNumb), false));
                 }
                 // collections
                 case "infocollect/collectMovieAction" -> {
@@ -513,6 +507,14 @@ public class FilmDataServer {
     /** A CommentBean: the film's fields, then the comment's. In a film's list (CommentAdapter) id is the
      *  commenter's snsNumb (the profile link); in the user's own list (MyCommentAdapter) it is the comment id
      *  (for deleteReview). path is the commenter's avatar in both. */
+    /** The comments that match, newest first. */
+    private JsonArray commentList(java.util.function.Predicate<Comment> which, boolean idIsCommenter) {
+        JsonArray list = new JsonArray();
+        for (int i = comments.size() - 1; i >= 0; i--)
+            if (which.test(comments.get(i))) list.add(commentJson(comments.get(i), idIsCommenter));
+        return list;
+    }
+
     private JsonObject commentJson(Comment c, boolean idIsCommenter) {
         Film f = films.get(c.muveId);
         JsonObject o = f == null ? new JsonObject() : gson.toJsonTree(f).getAsJsonObject();

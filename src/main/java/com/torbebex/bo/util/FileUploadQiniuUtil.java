@@ -12,9 +12,7 @@ import com.torbebex.bo.http.DianBoHttpHandler;
 import com.torbebex.bo.http.DianBoHttpRequest;
 import com.torbebex.bo.ui.listener.LongUploadFileListener;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -79,14 +77,10 @@ public class FileUploadQiniuUtil {
 				OutputStream out = conn.getOutputStream();
 				out.write(Files.readAllBytes(file.toPath()));
 				out.close();
-				if (conn.getResponseCode() != HttpURLConnection.HTTP_OK)
+				String reply = DianBoClient.reply(conn);
+				if (reply == null)
 					return null;
-				InputStream in = conn.getInputStream();
-				ByteArrayOutputStream body = new ByteArrayOutputStream();
-				byte[] buf = new byte[4096];
-				for (int n; (n = in.read(buf)) > 0;)
-					body.write(buf, 0, n);
-				JsonObject json = JsonParser.parseString(body.toString("UTF-8")).getAsJsonObject();
+				JsonObject json = JsonParser.parseString(reply).getAsJsonObject();
 				if (json.get("code").getAsInt() != 0 || !json.has("url"))
 					return null;
 				return json.get("url").getAsString();
