@@ -31,7 +31,8 @@ import java.time.Duration;
 
 /**
  * The start command: runs the launcher against the server replacement, follows the app to the
- * screen it reaches (the guide on a first start, then the main screen and each of its tabs),
+ * screen it reaches (the guide on a first start, then the main screen and each of its tabs,
+ * More and the first film on the home list),
  * prints what each screen shows and saves a screenshot of each under target/screens/.
  * Run: mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */
@@ -74,6 +75,16 @@ public class StartApp extends ServerTestBase {
 		main.findViewById(R.id.layout_person).performClick();
 		settle();
 		show("6-person", main);
+		main.findViewById(R.id.rl_more).performClick();
+		show("7-more", follow(main));
+		main.findViewById(R.id.layout_index).performClick();
+		settle();
+		ListView home = main.findViewById(R.id.listview);
+		home.performItemClick(home.getChildAt(2), 2, 0);
+		Activity film = follow(main);
+		await(() -> ((TextView) film.findViewById(R.id.tvtitle)).length() > 0);
+		settle();
+		show("8-film", film);
 	}
 
 	/** Waits until the screen starts the next one, and runs that one. */

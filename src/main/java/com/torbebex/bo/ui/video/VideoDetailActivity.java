@@ -1490,6 +1490,7 @@ public class VideoDetailActivity extends BaseActivity
 			int iPos = seekBar.getProgress();
             iseekPos = iPos;
 			video_view.seekTo(iseekPos);
+			mhandler.removeMessages(PROGRESS_CHANGED);
 			mhandler.sendEmptyMessage(PROGRESS_CHANGED);
 		}
 	};
@@ -1984,6 +1985,7 @@ public class VideoDetailActivity extends BaseActivity
 	
 	@Override
 	public void onSeekComplete() {
+		mhandler.removeMessages(PROGRESS_CHANGED);
 		mhandler.sendEmptyMessage(PROGRESS_CHANGED);
 	}
 

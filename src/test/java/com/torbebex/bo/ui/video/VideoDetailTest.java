@@ -265,6 +265,28 @@ public class VideoDetailTest extends ServerTestBase {
 		assertEquals(R.drawable.danmu_close, icon(R.id.barrage_btn));
 	}
 
+	/** Lets replies in flight from the local server reach the screen. */
+	private static void settle() throws InterruptedException {
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void aSeekLeavesOneProgressLoop() throws Exception {
+		open("4");
+		await(() -> this.<BVideoView>view(R.id.video_view).isPlaying());
+		settle();
+		SeekBar bar = view(R.id.media_progress);
+		SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
+		listener.onStartTrackingTouch(bar);
+		bar.setProgress(1);
+		listener.onStopTrackingTouch(bar);
+		await(() -> danmakuHead().equals("弹幕护体"));
+		settle();
+		assertEquals(1, this.<DanmakuView>view(R.id.sv_danmaku).getItems().stream()
+				.filter(item -> item.toString().equals("弹幕护体")).count());
+	}
+
 	@Test
 	public void danmakuAreSentFromTheFullscreenBarAndThePortraitRow() {
 		signIn();
@@ -348,7 +370,7 @@ public class VideoDetailTest extends ServerTestBase {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
 		open("8");
-		click(R.id.layout_videodownload);
+		view(R.id.layout_videodownload).performClick(); // no idle: the finished toast may follow at once
 		assertEquals("开始下载,请稍后", ShadowToast.getTextOfLatestToast());
 		File file = new File(Environment.getExternalStorageDirectory(), "VideoDownload/8.mp4");
 		await(() -> "下载完成".equals(ShadowToast.getTextOfLatestToast()));
