@@ -124,7 +124,7 @@ public class StartTest extends ServerTestBase {
 		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Activity forced = Robolectric.buildActivity(LoaddingActivity.class).setup().get();
 		await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().getOwnerActivity() != splash
-				&& ShadowDialog.getLatestDialog().isShowing());
+				&& ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.btnCancel) != null);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnCancel).performClick();
 		assertTrue(forced.isFinishing());
 		assertTrue(main.isFinishing());
