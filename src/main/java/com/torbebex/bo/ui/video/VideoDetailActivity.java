@@ -1490,7 +1490,6 @@ public class VideoDetailActivity extends BaseActivity
 			int iPos = seekBar.getProgress();
             iseekPos = iPos;
 			video_view.seekTo(iseekPos);
-			mhandler.removeMessages(PROGRESS_CHANGED);
 			mhandler.sendEmptyMessage(PROGRESS_CHANGED);
 		}
 	};
@@ -1600,7 +1599,9 @@ public class VideoDetailActivity extends BaseActivity
 			switch (msg.what) {
 			case PROGRESS_CHANGED:
 				// Polls every 950 ms. While playing, it also moves the seek bar and fetches the
-				// full danmaku list from the server on each tick.
+				// full danmaku list from the server on each tick. A pending tick is dropped, so
+				// a seek or a prepare that sends one more leaves one loop.
+				removeMessages(PROGRESS_CHANGED);
 				currPosition = video_view.getCurrentPosition();
 				int duration = video_view.getDuration();
 				updateTextViewWithTimeFormat(mCurrPostion, currPosition);
@@ -1985,7 +1986,6 @@ public class VideoDetailActivity extends BaseActivity
 	
 	@Override
 	public void onSeekComplete() {
-		mhandler.removeMessages(PROGRESS_CHANGED);
 		mhandler.sendEmptyMessage(PROGRESS_CHANGED);
 	}
 
