@@ -31,7 +31,8 @@ import java.util.concurrent.Executors;
 
 /**
  * Reply envelope: {"code":0|1,"msg":"...", payload keys...}; code 0 is success, msg is the text the
- * app shows on failure. Requests are GET with the params in the query string (uploads: POST body).
+ * app shows on failure. Requests are GET with the params in the query string, or POST with them in a
+ * form body (passwords and codes); uploads: POST body.
  */
 public class FilmDataServer {
     static final int PAGE_SIZE = 10;
@@ -192,6 +193,8 @@ public class FilmDataServer {
             } else {
                 Map<String, String> q = query(ex.getRequestURI().getRawQuery());
                 byte[] upload = ex.getRequestBody().readAllBytes();
+                if ("application/x-www-form-urlencoded".equals(ex.getRequestHeaders().getFirst("Content-Type")))
+                    q.putAll(query(new String(upload, StandardCharsets.UTF_8)));
                 JsonObject reply;
                 synchronized (this) { reply = api(path, q, upload); }
                 if (reply == null) { status = 404; reply = envelope(1, "接口不存在", new JsonObject()); }

@@ -48,20 +48,32 @@ public class DianBoClient {
 
 	public <T> void get(Context context, String url, HashMap<String, String> params,
 			final DianBoHttpHandler<T> handler, boolean isRefresh) {
-		StringBuilder query = new StringBuilder(server(url));
-		char sep = '?';
+		String form = form(params);
+		send(server(url) + (form.isEmpty() ? "" : "?" + form), null, handler);
+	}
+
+	/** As get, but the params go in a form body, out of the address and the server's logs. */
+	public <T> void post(Context context, String url, HashMap<String, String> params,
+			final DianBoHttpHandler<T> handler, boolean isRefresh) {
+		send(server(url), form(params), handler);
+	}
+
+	private static String form(HashMap<String, String> params) {
+		StringBuilder form = new StringBuilder();
 		try {
 			for (Map.Entry<String, String> e : params.entrySet()) {
 				if (e.getValue() == null)
 					continue;
-				query.append(sep).append(URLEncoder.encode(e.getKey(), "UTF-8"))
+				form.append(form.length() == 0 ? "" : "&").append(URLEncoder.encode(e.getKey(), "UTF-8"))
 						.append('=').append(URLEncoder.encode(e.getValue(), "UTF-8"));
-				sep = '&';
 			}
 		} catch (java.io.UnsupportedEncodingException e) {
 			throw new IllegalStateException(e);
 		}
-		final String address = query.toString();
+		return form.toString();
+	}
+
+	private <T> void send(final String address, final String form, final DianBoHttpHandler<T> handler) {
 		handler.onStart();
 		executor.execute(new Runnable() {
 			@Override
@@ -69,7 +81,7 @@ public class DianBoClient {
 				String body = null;
 				boolean timeout = false;
 				try {
-					body = read(address);
+					body = read(address, form);
 				} catch (SocketTimeoutException e) {
 					timeout = true;
 				} catch (Exception e) {
@@ -94,11 +106,16 @@ public class DianBoClient {
 		});
 	}
 
-	private static String read(String address) throws Exception {
+	private static String read(String address, String form) throws Exception {
 		HttpURLConnection conn = (HttpURLConnection) new URL(address).openConnection();
 		conn.setConnectTimeout(TIMEOUT);
 		conn.setReadTimeout(TIMEOUT);
 		try {
+			if (form != null) {
+				conn.setDoOutput(true);
+				conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+				conn.getOutputStream().write(form.getBytes("UTF-8"));
+			}
 			return reply(conn);
 		} finally {
 			conn.disconnect();

@@ -254,7 +254,7 @@ public class DianBoHttpRequest {
         params.put("phone", phone);
         params.put("pwd", pwd);
         params.put("imei", imei);
-        DianBoClient.getInstance().get(context, "http://203.0.113.7:8088/filmDataSys/myMessageController/phoneLogin.html" ,params,  handler, true);
+        DianBoClient.getInstance().post(context, "http://203.0.113.7:8088/filmDataSys/myMessageController/phoneLogin.html" ,params,  handler, true);
     }
     /**
      * 根据snsNumb，获得用户所有信息
@@ -315,7 +315,7 @@ public class DianBoHttpRequest {
         params.put("imei", imei);
         params.put("mobile_version", mobile_version);
         params.put("sys_version", sys_version);
-        DianBoClient.getInstance().get(context, "http://203.0.113.7:8088/filmDataSys/myMessageController/phoneRegisterLogin.html", params, handler, true);
+        DianBoClient.getInstance().post(context, "http://203.0.113.7:8088/filmDataSys/myMessageController/phoneRegisterLogin.html", params, handler, true);
     }
     /**
      * 忘记密码
@@ -331,7 +331,7 @@ public class DianBoHttpRequest {
         params.put("phone", phone);
         params.put("pwd", pwd);
         params.put("verification", verification);
-        DianBoClient.getInstance().get(context, "http://203.0.113.7:8088/filmDataSys/myMessageController/resetByVerification.html", params, handler, true);
+        DianBoClient.getInstance().post(context, "http://203.0.113.7:8088/filmDataSys/myMessageController/resetByVerification.html", params, handler, true);
     }
     /**
      * 修改密码
@@ -346,7 +346,7 @@ public class DianBoHttpRequest {
         params.put("phone", phone);
         params.put("pwd", pwd);
         params.put("newPwd", newPwd);
-        DianBoClient.getInstance().get(context, "http://203.0.113.7:8088/filmDataSys/myMessageController/updatePwd.html", params, handler, true);
+        DianBoClient.getInstance().post(context, "http://203.0.113.7:8088/filmDataSys/myMessageController/updatePwd.html", params, handler, true);
     }
     /**
      * 获取上传凭证
@@ -469,7 +469,7 @@ public class DianBoHttpRequest {
      */
     public void applyRecommend(Context context, DianBoHttpHandler<ApplyRecommendBeanList> handler, boolean isRefresh) {
         HashMap<String, String> params = new HashMap<String, String>();
-        DianBoClient.getInstance().get(context, "http://203.0.113.7:8088/filmDataSys/userCenter/getAppRecommend.html", params, handler, true);
+        DianBoClient.getInstance().get(context, "http://203.0.113.7:8088/filmDataSys/userCenter/getAppRecommend.html", params, handler, isRefresh);
     }
 
     public void moreClasif(Context context, DianBoHttpHandler<MoreClassifyBeanList> handler) {

@@ -74,6 +74,7 @@ public class FileUploadQiniuUtil {
 			try {
 				conn.setDoOutput(true);
 				conn.setRequestMethod("POST");
+				conn.setRequestProperty("Content-Type", "application/octet-stream");
 				OutputStream out = conn.getOutputStream();
 				out.write(Files.readAllBytes(file.toPath()));
 				out.close();

@@ -91,7 +91,7 @@ public class ApplyRecommendActivity extends BaseActivity implements
 							ApplyRecommendBeanList data) {
 						if (!NetworkUtils.hasNetWork(ApplyRecommendActivity.this)) {
 							nodata.setVisibility(View.VISIBLE);
-							listview.setVisibility(View.VISIBLE);
+							listview.setVisibility(View.GONE);
 						} else {
 							if (data != null
 									&& data.appRecommendList != null
@@ -105,7 +105,7 @@ public class ApplyRecommendActivity extends BaseActivity implements
 								applyRecommendadapter.notifyDataSetChanged();
 							} else {
 								nodata.setVisibility(View.VISIBLE);
-								listview.setVisibility(View.VISIBLE);
+								listview.setVisibility(View.GONE);
 							}
 						}
 					}
@@ -170,6 +170,7 @@ public class ApplyRecommendActivity extends BaseActivity implements
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						Utils.showToast(ApplyRecommendActivity.this, "下载失败");
 					}
 				});
 	}

@@ -226,19 +226,17 @@ public class CollectActivity extends BaseActivity {
 		}
 		Iterator<Map.Entry<String, String>> iter = adapter.getDeleteList().entrySet().iterator();
 		StringBuilder ids = new StringBuilder();
-		int i = 0;
 		while (iter.hasNext()) {
 			Map.Entry<String, String> entry = iter.next();
 			String key = entry.getKey();
 			String val = entry.getValue();
-			i++;
 			if(!StringUtil.isEmpty(val))
 			{
-				ids.append(key);
-				if(i != adapter.getDeleteList().size())
+				if(ids.length() > 0)
 				{
 					ids.append(",");
 				}
+				ids.append(key);
 			}
 		}
 		if(StringUtil.isEmpty(ids.toString()))
@@ -250,6 +248,9 @@ public class CollectActivity extends BaseActivity {
 					@Override
 					public void onGetDataSuccess(FilmBean data) {
 						adapter.getDeleteList().clear();
+						isDelete = false;
+						adapter.setDelete(false);
+						changeRightSecondText("");
 						getCollect();
 					}
 					@Override

@@ -106,7 +106,16 @@ public class FeedbackActivity extends BaseActivity implements
 		String strcontent = content.getText().toString();
 		if(!StringUtil.isEmpty(strcontent))
 		{
-			mComversation.addUserReply(strcontent);
+			// The checked problems, the text and the contact, one a line.
+			String strcontact = contact_us.getText().toString().trim();
+			StringBuilder reply = new StringBuilder();
+			for (String s : new String[] { cb_problem1Str, cb_problem2Str, cb_problem3Str, strcontent,
+					StringUtil.isEmpty(strcontact) ? null : "联系方式：" + strcontact }) {
+				if (!StringUtil.isEmpty(s)) {
+					reply.append(reply.length() > 0 ? "\n" : "").append(s);
+				}
+			}
+			mComversation.addUserReply(reply.toString());
 			Utils.showToast(this, "感谢您的反馈");
 			hideSoftInput();
 			content.setText("");

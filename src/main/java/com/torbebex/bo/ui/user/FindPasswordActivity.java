@@ -107,7 +107,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 	}
 	
 	private void findPassword() {
-		String strPhone=phone.getText().toString();
+		String strPhone=phone.getText().toString().trim();
 		String strCode=code.getText().toString();
 		String strPassword=password.getText().toString();
 		if(StringUtil.isEmpty(strPhone)){
@@ -180,6 +180,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 
 	@Override
 	protected void onDestroy() {
+		timer.cancel();
 		super.onDestroy();
 	}
 

@@ -224,19 +224,17 @@ public class MyCommentActivity extends BaseActivity {
             Iterator<Map.Entry<String, String>> iter = adapter.getDeleteList()
                     .entrySet().iterator();
             StringBuilder ids = new StringBuilder();
-            int i = 0;
             while (iter.hasNext()) {
                 Map.Entry<String, String> entry = iter.next();
                 String key = entry.getKey();
                 String val = entry.getValue();
-                i++;
-                // Keys with an empty value are skipped. The separator is decided by counting
-                // entries against the map's full size.
+                // Keys with an empty value are skipped. A separator goes before every key but the
+                // first one taken.
                 if (!StringUtil.isEmpty(val)) {
-                    ids.append(key);
-                    if (i != adapter.getDeleteList().size()) {
+                    if (ids.length() > 0) {
                         ids.append(",");
                     }
+                    ids.append(key);
                 }
             }
             // If no key qualifies, no request is sent.
@@ -250,6 +248,9 @@ public class MyCommentActivity extends BaseActivity {
                                 // Reloads from the server instead of removing rows locally, so the
                                 // list matches what remains.
                                 adapter.getDeleteList().clear();
+                                isDelete = false;
+                                adapter.setDelete(false);
+                                changeRightSecondText("");
                                 getComment();
                             }
 

@@ -77,8 +77,8 @@ public class UserDetailMessage extends BaseActivity implements View.OnClickListe
             // what UpdateUserMessageActivity allows.
             if(userInfo!=null&&userInfo.getLogin_type()==4){
                 ll_edit.setVisibility(View.VISIBLE);
-                initViewData(userInfo);
             }
+            initViewData(userInfo);
         }else{
             collect.setText("他的收藏");
         }
@@ -127,6 +127,7 @@ public class UserDetailMessage extends BaseActivity implements View.OnClickListe
                 mood.setText(userInfo.getMood());
             }
             if(!StringUtil.isEmpty(userInfo.getGender())){
+                sex.setVisibility(View.VISIBLE);
                 if(userInfo.getGender().equals("男")){
                     sex.setImageResource(R.drawable.male);
                 }else if(userInfo.getGender().equals("女")){

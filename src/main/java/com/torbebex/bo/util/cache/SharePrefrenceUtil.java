@@ -62,10 +62,10 @@ public class SharePrefrenceUtil {
 	}
 	/**
 	 * The stored key is key plus ccid, so "read" and "7" give "read7". An absent key reads as
-	 * true.
+	 * true unless a default is passed.
 	 */
 	public boolean getBoolean(String key, String ccid, boolean... dflt) {
-		return mSharedPreferences.getBoolean(key + ccid, true);
+		return mSharedPreferences.getBoolean(key + ccid, dflt.length > 0 ? dflt[0] : true);
 	}
 	public void saveBoolean(String key, boolean dflt) {
 		mSharedPreferences.edit().putBoolean(key, dflt).commit();

@@ -48,7 +48,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.PrintStream;
 import java.net.URL;
 import java.time.Duration;
 import java.util.Scanner;
@@ -138,6 +140,19 @@ public class AccountsTest extends ServerTestBase {
 		}
 	}
 
+	/** The request lines the server replacement logs while job runs. */
+	private static String serverLog(Runnable job) {
+		PrintStream out = System.out;
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(log, true));
+		try {
+			job.run();
+		} finally {
+			System.setOut(out);
+		}
+		return log.toString();
+	}
+
 	private static boolean passwordWorks(String phone, String pwd) {
 		return http("/filmDataSys/myMessageController/phoneLogin.html?phone=" + phone + "&pwd=" + pwd).contains("\"code\":0");
 	}
@@ -201,8 +216,11 @@ public class AccountsTest extends ServerTestBase {
 		View d = loginFromPersonTab(main);
 		type(d, R.id.phone, "13800138000");
 		type(d, R.id.password, "123456");
-		click(d, R.id.tv_sure);
-		await(AccountsTest::signedIn);
+		String log = serverLog(() -> {
+			click(d, R.id.tv_sure);
+			await(AccountsTest::signedIn);
+		});
+		assertTrue(log.contains("phoneLogin.html") && !log.contains("123456"));
 		UserInfo user = DataSupport.findFirst(UserInfo.class);
 		assertEquals(4, user.getLogin_type());
 		assertEquals("p13800138000", user.getSnsNumb());
@@ -297,8 +315,11 @@ public class AccountsTest extends ServerTestBase {
 		assertEquals("获取验证码", text(v, R.id.getcode));
 		type(v, R.id.code, server.smsCode("13700000001", "register"));
 		type(v, R.id.password, "pw0001");
-		click(r, R.id.register);
-		await(AccountsTest::signedIn);
+		String log = serverLog(() -> {
+			click(r, R.id.register);
+			await(AccountsTest::signedIn);
+		});
+		assertTrue(log.contains("phoneRegisterLogin.html") && !log.contains("pw0001"));
 		assertEquals("13700000001", DataSupport.findFirst(UserInfo.class).getPhone());
 		assertEquals("13700000001", text(main.getWindow().getDecorView(), R.id.name));
 		assertEquals(2, nextIntent(r).getIntExtra("position", 0));
@@ -344,8 +365,11 @@ public class AccountsTest extends ServerTestBase {
 		click(f, R.id.findpassword);
 		toast("验证码错误");
 		type(v, R.id.code, code);
-		click(f, R.id.findpassword);
-		await(AccountsTest::signedIn);
+		String log = serverLog(() -> {
+			click(f, R.id.findpassword);
+			await(AccountsTest::signedIn);
+		});
+		assertTrue(log.contains("resetByVerification.html") && !log.contains("new222"));
 		assertEquals(2, nextIntent(f).getIntExtra("position", 0));
 		assertEquals("p13700000002", DataSupport.findFirst(UserInfo.class).getSnsNumb());
 		assertTrue(passwordWorks("13700000002", "new222"));
@@ -377,8 +401,11 @@ public class AccountsTest extends ServerTestBase {
 		click(u, R.id.findpassword);
 		toast("原密码错误");
 		type(v, R.id.password, "old111");
-		click(u, R.id.findpassword);
-		toast("修改密码成功");
+		String log = serverLog(() -> {
+			click(u, R.id.findpassword);
+			toast("修改密码成功");
+		});
+		assertTrue(log.contains("updatePwd.html") && !log.contains("old111"));
 		assertTrue(u.isFinishing());
 		assertTrue(passwordWorks("13700000003", "new333"));
 	}

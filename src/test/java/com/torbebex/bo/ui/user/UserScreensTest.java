@@ -268,11 +268,12 @@ public class UserScreensTest extends ServerTestBase {
 
 		fb.findViewById(R.id.cb_problem1).performClick();
 		((EditText) fb.findViewById(R.id.content)).setText("弹幕有时发不出去");
+		((EditText) fb.findViewById(R.id.contact_us)).setText("13800138000");
 		fb.findViewById(R.id.bt_commit).performClick();
 		assertEquals("感谢您的反馈", ShadowToast.getTextOfLatestToast());
 		assertTrue(fb.isFinishing());
 		assertEquals(before + 1, new Conversation(app).getUserReplies().size());
-		assertTrue(new Conversation(app).getUserReplies().contains("弹幕有时发不出去"));
+		assertTrue(new Conversation(app).getUserReplies().contains("弹幕发送失败\n弹幕有时发不出去\n联系方式：13800138000"));
 	}
 
 	@Test
