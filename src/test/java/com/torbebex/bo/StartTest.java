@@ -2,6 +2,7 @@ package com.torbebex.bo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
@@ -131,6 +133,39 @@ public class StartTest extends ServerTestBase {
 		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
 	}
 
+	/** Waits for the update dialog other than the one given, and gives it. */
+	private static Dialog updateDialog(Dialog not) {
+		await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog() != not
+				&& ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.btnCancel) != null);
+		return ShadowDialog.getLatestDialog();
+	}
+
+	private static void press(Dialog dialog, int keyCode) {
+		dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+	}
+
+	@Test
+	public void updateDialogKeys_forcedKeepsDialog_optionalBackGoesOnOnce() {
+		server.setVersion("2.0", true);
+		Activity forced = Robolectric.buildActivity(LoaddingActivity.class).setup().get();
+		Dialog dialog = updateDialog(null);
+		press(dialog, KeyEvent.KEYCODE_VOLUME_UP);
+		press(dialog, KeyEvent.KEYCODE_BACK);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertNull(shadowOf(forced).getNextStartedActivity());
+		assertTrue(dialog.isShowing());
+
+		server.setVersion("2.0", false);
+		Activity splash = Robolectric.buildActivity(LoaddingActivity.class).setup().get();
+		Dialog optional = updateDialog(dialog);
+		press(optional, KeyEvent.KEYCODE_BACK);
+		assertEquals(PreviewActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+		assertFalse(optional.isShowing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertNull(shadowOf(splash).getNextStartedActivity());
+	}
+
 	@Test
 	public void updateScreensDownloadAndInstall() {
 		VersionBean v = new VersionBean();
@@ -157,6 +192,14 @@ public class StartTest extends ServerTestBase {
 		update.findViewById(R.id.btnOK).performClick();
 		await(() -> update.isFinishing());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void urgencyScreenWithoutDataStaysOnOk() {
+		Activity urgency = Robolectric.buildActivity(UpdateUrgencyActivity.class).setup().get();
+		urgency.findViewById(R.id.popubwindow_ok_ok_tv).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(urgency.isFinishing());
 	}
 
 	/** The download dialog runs, then the apk goes to the installer. */

@@ -188,18 +188,17 @@ public class LoaddingActivity extends BaseActivity implements UpdateManager.Uplo
 				backgroundAlpha(1.0f);
 			}
 		});
-		// Back and Home are swallowed only while the saved data flag is true. Any other key, or
-		// any key when the flag is false, opens MainActivity and closes this screen.
+		// Other keys keep their usual work. Back and Home are swallowed while the saved data flag
+		// is true; when it is false, their release acts as cancel.
 		dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-				// 只有强制更新时才拦截返回键和Home键
-				if ((keyCode != KeyEvent.KEYCODE_BACK && keyCode != KeyEvent.KEYCODE_HOME)
-						|| !SharePrefrenceUtil.getInstance(LoaddingActivity.this).getBoolean("data",true)) {
-					startActivity(new Intent(LoaddingActivity.this,MainActivity.class));
-					SystemClock.sleep(500);
-					finish();
+				if (keyCode != KeyEvent.KEYCODE_BACK && keyCode != KeyEvent.KEYCODE_HOME)
 					return false;
+				// 只有强制更新时才拦截返回键和Home键
+				if (!SharePrefrenceUtil.getInstance(LoaddingActivity.this).getBoolean("data",true)
+						&& event.getAction() == KeyEvent.ACTION_UP) {
+					btnCancel.performClick();
 				}
 				return true;
 			}

@@ -40,7 +40,8 @@ public class UpdateUrgencyActivity extends BaseActivity implements UpdateManager
         btnOK.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				handler.sendMessage(new Message());
+				if(data!=null)
+					handler.sendMessage(new Message());
 			}});
 	}
 
