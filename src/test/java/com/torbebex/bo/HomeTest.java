@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -16,11 +17,20 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
+import com.torbebex.bo.bean.ApplyRecommendBean;
+import com.torbebex.bo.bean.CommentBean;
 import com.torbebex.bo.bean.FilmBean;
+import com.torbebex.bo.bean.UserInfo;
 import com.torbebex.bo.ui.MainActivity;
+import com.torbebex.bo.ui.adapter.ApplyRecommendadapter;
+import com.torbebex.bo.ui.adapter.CommentAdapter;
+import com.torbebex.bo.ui.fragment.PersonFragment;
 import com.torbebex.bo.ui.fragment.SortFirstFragment;
 import com.torbebex.bo.ui.fragment.SortSecondFragment;
 import com.torbebex.bo.ui.fragment.SortThirdFragment;
+import com.torbebex.bo.ui.observer.UserMessageManageSubject;
 import com.torbebex.bo.ui.video.VideoDetailActivity;
 import com.torbebex.bo.ui.video.VideoMoreNewActivity;
 import com.torbebex.bo.ui.widget.Banner;
@@ -28,13 +38,20 @@ import com.torbebex.bo.ui.widget.PagerSlidingTabStrip;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** Home tab (banner, film list), latest films screen, categories tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -191,5 +208,74 @@ public class HomeTest extends ServerTestBase {
 		await(() -> lv.getCount() == 11);
 		lv.performItemClick(null, 3, 0);
 		assertEquals("3", ((FilmBean) next(main).getSerializableExtra("film")).getMuveId());
+	}
+
+	@Test
+	public void categoriesTabTakesFiveClassificationsAndPagesWithoutFilmList() throws Exception {
+		// A server that answers five classifications to every request, so no reply has a film list.
+		byte[] reply = ("{\"code\":0,\"pageList\":[{\"pageid\":\"0\"},{\"pageid\":\"1\",\"pagename\":\"电影\"},"
+				+ "{\"pageid\":\"2\",\"pagename\":\"动画\"},{\"pageid\":\"3\",\"pagename\":\"纪录片\"},{\"pageid\":\"4\",\"pagename\":\"综艺\"}]}")
+				.getBytes(StandardCharsets.UTF_8);
+		AtomicInteger asked = new AtomicInteger();
+		HttpServer bare = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		bare.createContext("/", x -> {
+			x.sendResponseHeaders(200, reply.length);
+			x.getResponseBody().write(reply);
+			x.close();
+			asked.incrementAndGet();
+		});
+		bare.start();
+		System.setProperty("dianbo.server", "http://127.0.0.1:" + bare.getAddress().getPort());
+		try {
+			MainActivity main = Robolectric.buildActivity(MainActivity.class,
+					new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("position", 1)).setup().get();
+			// the tab's list and visit, then each page's list and films
+			await(() -> asked.get() == 8 && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+			PagerSlidingTabStrip tabs = main.findViewById(R.id.tabs);
+			assertEquals(3, tabs.getChildCount());
+			assertEquals("纪录片", ((TextView) tabs.getChildAt(2)).getText().toString());
+			ViewPager pager = main.findViewById(R.id.fp_viewpager);
+			for (int i = 0; i < 3; i++)
+				assertEquals(1, ((ListView) ((Fragment) pager.getAdapter().instantiateItem(pager, i)).getView().findViewById(R.id.listview)).getCount());
+		} finally {
+			System.setProperty("dianbo.server", server.base());
+			bare.stop(0);
+		}
+	}
+
+	@Test
+	public void personTabKeepsTheEditedProfileWhenTheAvatarIsSaved() {
+		UserInfo user = new UserInfo();
+		user.setSnsNumb("p13800138000");
+		user.setUserName("影迷小王");
+		user.setLogin_type(4);
+		user.save();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("position", 2)).setup().get();
+		// the edit screen saves the row, then tells the observers
+		UserInfo edited = DataSupport.findFirst(UserInfo.class);
+		edited.setUserName("新昵称");
+		edited.updateAll();
+		UserMessageManageSubject.getInstance().updateMessage(edited);
+		assertEquals("新昵称", ((TextView) main.findViewById(R.id.name)).getText().toString());
+		PersonFragment person = (PersonFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_layout);
+		person.longUpload("a.jpg", "files/avatar_1.png", true); // the seed's own avatar: the server keeps its data
+		await(() -> DataSupport.findFirst(UserInfo.class).getPath() != null);
+		assertEquals("新昵称", DataSupport.findFirst(UserInfo.class).getUserName());
+	}
+
+	@Test
+	public void adaptersBuiltWithoutContextShowTheirRows() {
+		ListView parent = new ListView(RuntimeEnvironment.getApplication());
+		List<ApplyRecommendBean> apps = new ArrayList<>();
+		apps.add(new Gson().fromJson("{\"appname\":\"影音\"}", ApplyRecommendBean.class));
+		View app = new ApplyRecommendadapter(apps).getView(0, null, parent);
+		assertEquals("影音", ((TextView) app.findViewById(R.id.tv_appleyName)).getText().toString());
+		CommentAdapter comments = new CommentAdapter("");
+		List<CommentBean> list = new ArrayList<>();
+		list.add(new Gson().fromJson("{\"review\":\"5aW955yL\",\"userName\":\"小王\"}", CommentBean.class));
+		comments.setDataList(list);
+		View comment = comments.getView(0, null, parent);
+		assertTrue(((TextView) comment.findViewById(R.id.tvCommentContent)).getText().toString().startsWith("好看 "));
 	}
 }

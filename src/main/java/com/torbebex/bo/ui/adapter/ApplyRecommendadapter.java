@@ -21,7 +21,7 @@ public class ApplyRecommendadapter extends BaseAdapter {
 	List<ApplyRecommendBean> applyRecommendBeans;
 	Context context;
 	/**
-	 * Only stores the list. getView inflates with context, which this constructor leaves unset.
+	 * Only stores the list. getView inflates with the list view's context.
 	 */
 	public ApplyRecommendadapter(List<ApplyRecommendBean> applyRecommendBeans){
 		this.applyRecommendBeans =  applyRecommendBeans;
@@ -67,7 +67,7 @@ public class ApplyRecommendadapter extends BaseAdapter {
 		ViewHolder holder = null;
 		if(convertView == null){
 			holder = new ViewHolder();
-			convertView = View.inflate(context, R.layout.apply_recommend_item, null);
+			convertView = View.inflate(parent.getContext(), R.layout.apply_recommend_item, null);
 			holder.apply_image = (ImageView)convertView.findViewById(R.id.apply_image);
 			holder.tv_appleyName = (TextView)convertView.findViewById(R.id.tv_appleyName);
 			holder.tv_content = (TextView)convertView.findViewById(R.id.tv_content);

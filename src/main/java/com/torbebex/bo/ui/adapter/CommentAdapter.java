@@ -57,7 +57,7 @@ public class CommentAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
 		if(convertView == null){
-			convertView = LayoutInflater.from(context).inflate(R.layout.item_video_comment, null);
+			convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_video_comment, null);
 			holder = new ViewHolder();
 			holder.ivHead = (ImageView)convertView.findViewById(R.id.ivHead);
 			holder.tvName = (TextView)convertView.findViewById(R.id.tvName);
@@ -80,7 +80,7 @@ public class CommentAdapter extends BaseAdapter {
 				// The review is Base64. The decoded text, a space and the bracketed date from
 				// DateUtil.showDate go through SmileUtils for emoticons.
 				try{
-					holder.tvCommentContent.setText(SmileUtils.getSmiledText(context, Base64Utils.base64ToStr(bean.getReview())+" "+"("+DateUtil.showDate(bean.getReviewTime())+")"));
+					holder.tvCommentContent.setText(SmileUtils.getSmiledText(parent.getContext(), Base64Utils.base64ToStr(bean.getReview())+" "+"("+DateUtil.showDate(bean.getReviewTime())+")"));
 				}catch(Exception e){
 					holder.tvCommentContent.setText(bean.getReview()+"   "+"("+DateUtil.showDate(bean.getReviewTime())+")");
 				}
@@ -91,7 +91,7 @@ public class CommentAdapter extends BaseAdapter {
 					@Override
 					public void onClick(View v) {
 						try{
-						context.startActivity(new Intent(context, UserDetailMessage.class).putExtra("SNSNUMB", bean.getId()));
+						v.getContext().startActivity(new Intent(v.getContext(), UserDetailMessage.class).putExtra("SNSNUMB", bean.getId()));
 						}catch(Exception e){
 							
 						}

@@ -87,9 +87,11 @@ public class IndexListAdapter extends BaseAdapter {
 					holder.tv_name.setText(bean.getMuveName());
 					holder.tv_date.setText(bean.getLongTime());
 					// The count is written only when it is non-empty and all digits. Otherwise the
-					// text view keeps what it last showed.
+					// text view is cleared.
 					if(!StringUtil.isEmpty(bean.getPraiseCount()) && TextUtils.isDigitsOnly(bean.getPraiseCount())){
 						holder.tv_praise_count.setText(bean.getPraiseCount());
+					}else{
+						holder.tv_praise_count.setText("");
 					}
 					// only reload the image when the view does not already show this path
 					if(!listFilms.get(position).getPath().equals(holder.iv_film.getTag())){

@@ -219,6 +219,7 @@ public class IndexFragment extends BaseFragment implements
 			start=0;
 		}
 		start = start + 1;
+		final int page = start;
 		DianBoHttpRequest.getInstance().queryAllMoveLimitPage(getActivity(),
 				start, new DianBoHttpHandler<FilmListBean>(getActivity(),
 						isRefresh) {
@@ -231,7 +232,7 @@ public class IndexFragment extends BaseFragment implements
 							nodata.setVisibility(View.GONE);
 							listview.setVisibility(View.VISIBLE);
 							// Page 1 replaces the adapter data and later pages append to it.
-							if (start>1) {
+							if (page>1) {
 								adapter.addDataList(data.MoveList);
 							}else {
 								adapter.setDataList(data.MoveList);								

@@ -256,6 +256,7 @@ public class PersonFragment extends BaseFragment implements
 			if (!StringUtil.isEmpty(userInfo.getGender())) {
 				// Only "男" and "女" pick an icon. Any other non-empty value hides it, and an empty
 				// value leaves it unchanged.
+				sex.setVisibility(View.VISIBLE);
 				if (userInfo.getGender().equals("男")) {
 					sex.setImageResource(R.drawable.male);
 				}else if (userInfo.getGender().equals("女")) {
@@ -405,6 +406,7 @@ public class PersonFragment extends BaseFragment implements
 	}
 	@Override
 	public void updateMessage(UserInfo userInfo) {
+		this.userInfo=userInfo;
 		initViewData(userInfo);
 	}
 	/**

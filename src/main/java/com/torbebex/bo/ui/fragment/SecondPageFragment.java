@@ -30,8 +30,8 @@ import java.util.List;
 public class SecondPageFragment extends BaseFragment {
 
 	/**
-	 * Tab titles, one per server classification except the first; the adapter's page count is this
-	 * list's size.
+	 * Tab titles, one per server classification except the first, up to the three Sort pages; the
+	 * adapter's page count is this list's size.
 	 */
 	private List<String> tabNames = new ArrayList<String>();
 
@@ -60,8 +60,8 @@ public class SecondPageFragment extends BaseFragment {
 				if(data.pageList!=null&&data.pageList.size()>0)
 				{
 				
-					// the first classification is skipped
-					for(int i=1;i<data.pageList.size();i++)
+					// the first classification is skipped, and only three have a page
+					for(int i=1;i<data.pageList.size()&&i<=3;i++)
 					{
 						
 						// Tab i shows pageList entry i+1; the child fragments read that same entry

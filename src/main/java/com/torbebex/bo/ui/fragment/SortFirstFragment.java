@@ -147,6 +147,7 @@ public class SortFirstFragment extends BaseFragment implements  AbsListView.OnSc
 		// The counter advances before the request. A refresh sends page 1, and two later loads
 		// send pages 2 and 3.
 		++start;
+		final int page = start;
 		DianBoHttpRequest
 				.getInstance()
 				.queryAllclassMove(getActivity(), moveType,start,
@@ -164,7 +165,7 @@ public class SortFirstFragment extends BaseFragment implements  AbsListView.OnSc
 										
 										// Page 1 replaces the rows and later pages append, so a
 										// refresh drops all earlier pages.
-										if(start>1)
+										if(page>1)
 											adapter.addDataList(data.MoveList);
 										else
 											adapter.setDataList(data.MoveList);
@@ -173,7 +174,7 @@ public class SortFirstFragment extends BaseFragment implements  AbsListView.OnSc
 										
 									}
 								else
-									if(data.MoveList.size()<=0)
+									if(data!=null && data.MoveList!=null && data.MoveList.size()<=0)
 										Toast.makeText(getActivity(), "数据已加载完毕", Toast.LENGTH_SHORT).show();
 							}
 						},isRefresh);

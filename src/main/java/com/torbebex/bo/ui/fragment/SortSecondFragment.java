@@ -140,6 +140,7 @@ public class SortSecondFragment extends BaseFragment implements  AbsListView.OnS
 		// The counter advances before the request. A refresh sends page 1, and two later loads
 		// send pages 2 and 3.
 		++start;
+		final int page = start;
 		DianBoHttpRequest
 				.getInstance()
 				.queryAllclassMove(getActivity(), moveType,start,
@@ -159,7 +160,7 @@ public class SortSecondFragment extends BaseFragment implements  AbsListView.OnS
 										
 										// Page 1 replaces the rows and later pages append, so a
 										// refresh drops all earlier pages.
-										if(start>1)
+										if(page>1)
 											adapter.addDataList(data.MoveList);
 										else
 											adapter.setDataList(data.MoveList);
@@ -168,7 +169,7 @@ public class SortSecondFragment extends BaseFragment implements  AbsListView.OnS
 										
 									}
 								else
-									if(data.MoveList.size()<=0)
+									if(data!=null && data.MoveList!=null && data.MoveList.size()<=0)
 										Toast.makeText(getActivity(), "数据已加载完毕", Toast.LENGTH_SHORT).show();
 							}
 						},isRefresh);

@@ -143,6 +143,7 @@ public class SortThirdFragment extends BaseFragment implements AbsListView.OnScr
 		// The counter advances before the request. A refresh sends page 1, and two later loads
 		// send pages 2 and 3.
 		++start;
+		final int page = start;
 		DianBoHttpRequest
 				.getInstance()
 				.queryAllclassMove(getActivity(), moveType,start,
@@ -163,7 +164,7 @@ public class SortThirdFragment extends BaseFragment implements AbsListView.OnScr
 										
 										// Page 1 replaces the rows and later pages append, so a
 										// refresh drops all earlier pages.
-										if(start>1)
+										if(page>1)
 											adapter.addDataList(data.MoveList);
 										else
 											adapter.setDataList(data.MoveList);
@@ -172,7 +173,7 @@ public class SortThirdFragment extends BaseFragment implements AbsListView.OnScr
 										
 									}
 								else
-									if(data.MoveList.size()<=0)
+									if(data!=null && data.MoveList!=null && data.MoveList.size()<=0)
 										Toast.makeText(getActivity(), "数据已加载完毕", Toast.LENGTH_SHORT).show();
 							}
 						},isRefresh);
