@@ -1622,6 +1622,10 @@ public class VideoDetailActivity extends BaseActivity
 				updateControlBar(true);
 				break;
 			case REQUEST_INIT:
+				// A start still queued would find this one playing and wait on the main thread for
+				// a notify that never comes, so it is dropped.
+				removeMessages(REQUEST_INIT);
+				removeMessages(REQUEST_INIT_LOCAL);
 				if (mPlayerStatus != PLAYER_STATUS.PLAYER_IDLE) {
 					// Blocks the thread that handles this message until onError or onCompletion
 					// calls notify on SYNC_Playing, so the new path is set only after the old
@@ -1663,7 +1667,10 @@ public class VideoDetailActivity extends BaseActivity
 				addCountPlay();
 				break;
 			case REQUEST_INIT_LOCAL:
-				// Same wait as REQUEST_INIT: a new path is set only once the player is idle.
+				// Same as REQUEST_INIT: a queued start is dropped, and a new path is set only once
+				// the player is idle.
+				removeMessages(REQUEST_INIT);
+				removeMessages(REQUEST_INIT_LOCAL);
 				if (mPlayerStatus != PLAYER_STATUS.PLAYER_IDLE) {
 					synchronized (SYNC_Playing) {
 						try {
@@ -1781,6 +1788,8 @@ public class VideoDetailActivity extends BaseActivity
 	private void desotryVideoView(){
 		if(video_view != null ){
 			video_view.stopPlayback();
+			// Stopped is idle, whenever the player reports it.
+			mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
 			video_view.destroyDrawingCache();
 			video_view.destroyThumbnail();
 		}

@@ -229,6 +229,26 @@ public class VideoDetailTest extends ServerTestBase {
 		assertEquals(R.drawable.clear_normal_x, icon(R.id.clear));
 	}
 
+	/** Taps twice before the screen handles the first tap. */
+	private void tapTwiceQuickly(int id) {
+		long start = System.currentTimeMillis();
+		view(id).performClick();
+		click(id);
+		assertTrue(System.currentTimeMillis() - start < 5000);
+	}
+
+	@Test(timeout = 30000) // a main thread waiting for ever is interrupted then, too late for the time check
+	public void aQuickSecondTapOnQualityOrPlayDoesNotFreeze() {
+		open("2");
+		BVideoView video = view(R.id.video_view);
+		await(video::isPlaying);
+		tapTwiceQuickly(R.id.clear);
+		video.stopPlayback(); // the film ends
+		shadowOf(Looper.getMainLooper()).idle();
+		tapTwiceQuickly(R.id.play_btn);
+		assertTrue(video.isPlaying());
+	}
+
 	@Test
 	public void fullscreenAndBackToPortrait() {
 		open("2");
