@@ -2093,6 +2093,9 @@ public class VideoDetailActivity extends BaseActivity
 				 chatting_biaoqing_btn_normal.setVisibility(View.VISIBLE);
 				 chatting_biaoqing_btn_enable.setVisibility(View.INVISIBLE);
 		        } else {
+		        			// Only back leaves the page; other keys keep their default behaviour.
+		        			if (keyCode != KeyEvent.KEYCODE_BACK)
+		        				return super.onKeyDown(keyCode, event);
 		        			if (keyCode == KeyEvent.KEYCODE_BACK && keyCode == KeyEvent.KEYCODE_DEL) {
 								hideSoftInput();
 								onBackPressed();
@@ -2104,7 +2107,9 @@ public class VideoDetailActivity extends BaseActivity
 								} catch (Exception e) {
 								}
 								super.onBackPressed();
-								return super.onKeyDown(keyCode, event);
+								// Not tracked, so the key-up does not also call onBackPressed,
+								// which would move the task to the back.
+								return true;
 							}
 		        }
 			

@@ -64,6 +64,13 @@ public class VideoDetailTest extends ServerTestBase {
 	/** What the caller receives: the result as it stands when the screen finishes. */
 	public static class Finishing extends VideoDetailActivity {
 		String delivered;
+		boolean movedBack;
+
+		@Override
+		public boolean moveTaskToBack(boolean nonRoot) {
+			movedBack = true;
+			return super.moveTaskToBack(nonRoot);
+		}
 
 		@Override
 		public void finish() {
@@ -423,6 +430,17 @@ public class VideoDetailTest extends ServerTestBase {
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(activity.isFinishing());
 		assertEquals("10 " + text(R.id.tvPlayCount), ((Finishing) activity).delivered);
+	}
+
+	@Test
+	public void otherKeysStayAndBackLeavesWithTheTaskInFront() {
+		open("10", Finishing.class);
+		activity.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		assertFalse(activity.isFinishing());
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(activity.isFinishing());
+		assertFalse(((Finishing) activity).movedBack);
 	}
 
 	@Test
