@@ -1294,6 +1294,9 @@ public class VideoDetailActivity extends BaseActivity
 		mDanmakuView.clear();
 		hideSoftInput();
 		desotryVideoView();
+		// The progress loop reschedules itself, so it and the other messages end with the page.
+		mhandler.removeCallbacksAndMessages(null);
+		mTimer.cancel();
 		try {
 			// Posts the close-time request to handler, which starts runnable1 on its own thread to
 			// report the visit.

@@ -315,6 +315,21 @@ public class VideoDetailTest extends ServerTestBase {
 	}
 
 	@Test
+	public void closingAfterTheEndAndASeekEndsTheProgressLoop() {
+		open("4");
+		BVideoView video = view(R.id.video_view);
+		await(video::isPlaying);
+		video.stopPlayback();
+		shadowOf(Looper.getMainLooper()).idle();
+		SeekBar bar = view(R.id.media_progress);
+		bar.setProgress(30);
+		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+		assertTrue(activity.mhandler.hasMessages(1)); // PROGRESS_CHANGED
+		controller.pause().stop().destroy();
+		assertFalse(activity.mhandler.hasMessages(1));
+	}
+
+	@Test
 	public void danmakuAreSentFromTheFullscreenBarAndThePortraitRow() {
 		signIn();
 		open("3");
