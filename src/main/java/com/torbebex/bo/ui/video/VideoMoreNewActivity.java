@@ -94,7 +94,7 @@ public class VideoMoreNewActivity extends BaseActivity implements AbsListView.On
 			start = 0;
 		}
 		// Refresh resets start to 0, so a refresh or the first load requests page 1; start is
-		// raised before the request is sent.
+		// raised before the request is sent, and lowered again if it fails.
 		start ++;
 		DianBoHttpRequest.getInstance().queryAllMoveLimitPage(this, start, new DianBoHttpHandler<FilmListBean>(this,isRefresh) {
 
@@ -121,6 +121,12 @@ public class VideoMoreNewActivity extends BaseActivity implements AbsListView.On
 						Toast.makeText(VideoMoreNewActivity.this, "数据已加载完毕", Toast.LENGTH_SHORT).show();
 					}
 				}
+			}
+
+			@Override
+			public void onNetTimeDataFalse(String msg) {
+				// The page was not loaded, so the next request asks for it again.
+				start --;
 			}
 
 		},isRefresh);

@@ -18,6 +18,7 @@ import android.text.style.ImageSpan;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -456,6 +457,28 @@ public class VideoDetailTest extends ServerTestBase {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertTrue(activity.isFinishing());
 		assertFalse(((Finishing) activity).movedBack);
+	}
+
+	@Test
+	public void aFailedNextPageOfTheLatestFilmsIsAskedAgain() throws Exception {
+		VideoMoreNewActivity screen = Robolectric.buildActivity(VideoMoreNewActivity.class).setup().get();
+		ListView lv = screen.findViewById(R.id.listview);
+		await(() -> lv.getCount() == 11);
+		System.setProperty("dianbo.server", "http://127.0.0.1:1"); // nothing listens: the request fails
+		try {
+			toTheEnd(lv, screen);
+			settle();
+		} finally {
+			System.setProperty("dianbo.server", server.base());
+		}
+		toTheEnd(lv, screen);
+		await(() -> lv.getCount() == 15);
+	}
+
+	private static void toTheEnd(ListView lv, VideoMoreNewActivity screen) {
+		lv.setSelection(lv.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		screen.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	@Test
