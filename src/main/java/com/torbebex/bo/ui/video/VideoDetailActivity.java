@@ -2059,9 +2059,9 @@ public class VideoDetailActivity extends BaseActivity
 	 * 隐藏键盘
 	 */
 	private void hideKeyboard() {
-				// Hides the keyboard only when the window's soft input mode is exactly
-				// SOFT_INPUT_STATE_HIDDEN, and only through the danmaku field's window token.
-				if (getWindow().getAttributes().softInputMode == WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN) {
+				// Hides the keyboard unless the window's soft input mode is exactly
+				// SOFT_INPUT_STATE_HIDDEN, through the danmaku field's window token.
+				if (getWindow().getAttributes().softInputMode != WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN) {
 					if (getCurrentFocus() != null) {
 						manager.hideSoftInputFromWindow(
 								et_danmuContent.getWindowToken(), 0);
