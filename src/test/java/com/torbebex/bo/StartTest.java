@@ -103,12 +103,18 @@ public class StartTest extends ServerTestBase {
 		assertFalse(main.findViewById(R.id.listview).isShown());
 	}
 
+	/** Waits for the update dialog other than the one given, and gives it. */
+	private static Dialog updateDialog(Dialog not) {
+		await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog() != not
+				&& ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.btnCancel) != null);
+		return ShadowDialog.getLatestDialog();
+	}
+
 	@Test
 	public void newerVersionShowsUpdateDialogAndInstallsDownload() {
 		server.setVersion("2.0", false);
 		Activity splash = Robolectric.buildActivity(LoaddingActivity.class).setup().get();
-		await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		Dialog dialog = ShadowDialog.getLatestDialog();
+		Dialog dialog = updateDialog(null);
 		assertEquals("最新版本：2.0", ((TextView) dialog.findViewById(R.id.title)).getText().toString());
 		dialog.findViewById(R.id.btnOK).performClick();
 		assertInstalls(splash);
@@ -118,26 +124,17 @@ public class StartTest extends ServerTestBase {
 	public void optionalUpdateCancelGoesOn_forcedUpdateCancelClosesApp() {
 		server.setVersion("2.0", false);
 		Activity splash = Robolectric.buildActivity(LoaddingActivity.class).setup().get();
-		await(() -> ShadowDialog.getLatestDialog() != null);
-		ShadowDialog.getLatestDialog().findViewById(R.id.btnCancel).performClick();
+		Dialog optional = updateDialog(null);
+		optional.findViewById(R.id.btnCancel).performClick();
 		assertEquals(PreviewActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
 
 		server.setVersion("2.0", true);
 		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Activity forced = Robolectric.buildActivity(LoaddingActivity.class).setup().get();
-		await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().getOwnerActivity() != splash
-				&& ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.btnCancel) != null);
-		ShadowDialog.getLatestDialog().findViewById(R.id.btnCancel).performClick();
+		updateDialog(optional).findViewById(R.id.btnCancel).performClick();
 		assertTrue(forced.isFinishing());
 		assertTrue(main.isFinishing());
 		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
-	}
-
-	/** Waits for the update dialog other than the one given, and gives it. */
-	private static Dialog updateDialog(Dialog not) {
-		await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog() != not
-				&& ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.btnCancel) != null);
-		return ShadowDialog.getLatestDialog();
 	}
 
 	private static void press(Dialog dialog, int keyCode) {
