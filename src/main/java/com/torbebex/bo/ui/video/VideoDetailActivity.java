@@ -435,9 +435,7 @@ public class VideoDetailActivity extends BaseActivity
 				
 				@Override
 				public void run() {
-					// 4 is REQUEST_FILM_DETAIL. These literals must stay in step with the message
-					// constants handled by mhandler.
-					mhandler.sendEmptyMessage(4);
+					mhandler.sendEmptyMessage(REQUEST_FILM_DETAIL);
 				}
 			}).start();
 			
@@ -445,8 +443,7 @@ public class VideoDetailActivity extends BaseActivity
 				
 				@Override
 				public void run() {
-					// 5 is REQUEST_COMMENT_LIST.
-					mhandler.sendEmptyMessage(5);
+					mhandler.sendEmptyMessage(REQUEST_COMMENT_LIST);
 				}
 			}).start();
 			
@@ -455,8 +452,8 @@ public class VideoDetailActivity extends BaseActivity
 				
 				@Override
 				public void run() {
-					// 6 is REQUEST_FILM_PLAY, which counts one play on the server.
-					mhandler.sendEmptyMessage(6);
+					// Counts one play on the server.
+					mhandler.sendEmptyMessage(REQUEST_FILM_PLAY);
 				}
 			}).start();
 			
@@ -466,22 +463,22 @@ public class VideoDetailActivity extends BaseActivity
 				@Override
 				public void run() {
 					// Opening the stream throws when the file is missing. The catch repeats the
-					// same existence check, so either way exactly one start message is posted: 8
-					// (REQUEST_INIT_LOCAL) or 0 (REQUEST_INIT).
+					// same existence check, so either way exactly one start message is posted:
+					// REQUEST_INIT_LOCAL or REQUEST_INIT.
 					try {
 						fis = new FileInputStream(file);
 						voideSize = fis.available();
 						fis.close();
 						if (file.exists()) {
-							mhandler.sendEmptyMessage(8);
+							mhandler.sendEmptyMessage(REQUEST_INIT_LOCAL);
 						} else {
-							mhandler.sendEmptyMessage(0);
+							mhandler.sendEmptyMessage(REQUEST_INIT);
 						}
 					} catch (Exception e) {
 						if (file.exists()) {
-							mhandler.sendEmptyMessage(8);
+							mhandler.sendEmptyMessage(REQUEST_INIT_LOCAL);
 						} else {
-							mhandler.sendEmptyMessage(0);
+							mhandler.sendEmptyMessage(REQUEST_INIT);
 						}
 					}
 					
@@ -788,15 +785,15 @@ public class VideoDetailActivity extends BaseActivity
 						fis.close();
 						System.out.println(voideSize);
 						if (file.exists()) {
-							mhandler.sendEmptyMessage(8);
+							mhandler.sendEmptyMessage(REQUEST_INIT_LOCAL);
 						} else {
-							mhandler.sendEmptyMessage(0);
+							mhandler.sendEmptyMessage(REQUEST_INIT);
 						}
 					} catch (Exception e) {
 						if (file.exists()) {
-							mhandler.sendEmptyMessage(8);
+							mhandler.sendEmptyMessage(REQUEST_INIT_LOCAL);
 						} else {
-							mhandler.sendEmptyMessage(0);
+							mhandler.sendEmptyMessage(REQUEST_INIT);
 						}
 					}
 				}
@@ -992,13 +989,13 @@ public class VideoDetailActivity extends BaseActivity
 					}
 					filmBean = data.moveDetail;
 				}
-				// Message 7 fills the views even when the detail is missing, using whichever bean
+				// This message fills the views even when the detail is missing, using whichever bean
 				// is current.
 				new Thread(new Runnable() {
 					
 					@Override
 					public void run() {
-						mhandler.sendEmptyMessage(7);
+						mhandler.sendEmptyMessage(REQUEST_FILM_DETAIL1);
 					}
 				}).start();
 			}
