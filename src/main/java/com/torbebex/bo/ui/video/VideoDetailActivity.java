@@ -251,8 +251,7 @@ public class VideoDetailActivity extends BaseActivity
 	    // needs at least 20 entries, or subList throws. Any other page number yields only the
 	    // delete key.
 	    if (i == 1) {
-	        List<String> list1 = reslist.subList(0, 20);
-	        list.addAll(list1);
+	        list.addAll(reslist.subList(0, 20));
 	    } else if (i == 2) {
 	        list.addAll(reslist.subList(20, reslist.size()));
 	    }
@@ -1484,12 +1483,9 @@ public class VideoDetailActivity extends BaseActivity
 		// 滑动结束
 		@Override
 		public void onStopTrackingTouch(SeekBar seekBar) {
-			int iseekPos = 0;
 			// Seeks to the released thumb position, in the same units as getDuration, then
 			// restarts polling.
-			int iPos = seekBar.getProgress();
-            iseekPos = iPos;
-			video_view.seekTo(iseekPos);
+			video_view.seekTo(seekBar.getProgress());
 			mhandler.sendEmptyMessage(PROGRESS_CHANGED);
 		}
 	};
@@ -2001,10 +1997,8 @@ public class VideoDetailActivity extends BaseActivity
 	
 	/**判断当前是否处于与用户可产生交互状态*/
 	private boolean isOperate() {
-		boolean isVisble = false;
 		// Only an open danmaku input counts as the user interacting.
-		isVisble = isSendDanmu;
-		return isVisble;
+		return isSendDanmu;
 	}
 	/**还原与用户产生交互状态的所有动作*/
 	private void resetOperate() {
