@@ -70,7 +70,7 @@ public class VideoMoreNewActivity extends BaseActivity implements AbsListView.On
 
 	@Override
 	protected View getCenterView() {
-		return (View)LayoutInflater.from(this).inflate(R.layout.fragment_index, null);
+		return LayoutInflater.from(this).inflate(R.layout.fragment_index, null);
 	}
 
 	@Override
