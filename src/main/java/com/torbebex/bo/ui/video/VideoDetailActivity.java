@@ -170,7 +170,7 @@ public class VideoDetailActivity extends BaseActivity
 	 /**
 	  * Wires all listeners. Every view used here must already be assigned by findViews.
 	  */
-	 private void findViewById(){
+	 private void wireListeners(){
 	        findViewById(R.id.layout_collect).setOnClickListener(this);
 	        findViewById(R.id.layout_share).setOnClickListener(this);
 	        findViewById(R.id.back_btn).setOnClickListener(this);
@@ -389,7 +389,7 @@ public class VideoDetailActivity extends BaseActivity
 	@Override
 	@SuppressLint("NewApi")
 	protected void setListener() {
-		findViewById();
+		wireListeners();
 	}
 
 	private String openPageTime;
