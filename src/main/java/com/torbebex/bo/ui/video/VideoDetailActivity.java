@@ -188,7 +188,7 @@ public class VideoDetailActivity extends BaseActivity
 	        ivEmoj.setOnClickListener(this);
 	        image_full_screen.setOnClickListener(this);
 	        clear.setOnClickListener(this);
-	        mProgress.setOnSeekBarChangeListener(osbc1);
+	        mProgress.setOnSeekBarChangeListener(progressSeekListener);
 	        video_view.setOnCompletionListener(this);
 			video_view.setOnPlayingBufferCacheListener(this);
 			video_view.setOnSeekCompleteListener(this);
@@ -1461,7 +1461,7 @@ public class VideoDetailActivity extends BaseActivity
 		this.isShowBar = show;
 	}
 	
-	SeekBar.OnSeekBarChangeListener osbc1 = new SeekBar.OnSeekBarChangeListener() {
+	SeekBar.OnSeekBarChangeListener progressSeekListener = new SeekBar.OnSeekBarChangeListener() {
 
 		// 滑动中
 		@Override
