@@ -1294,11 +1294,11 @@ public class VideoDetailActivity extends BaseActivity
 		mhandler.removeCallbacksAndMessages(null);
 		mTimer.cancel();
 		try {
-			// Posts the close-time request to handler, which starts runnable1 on its own thread to
+			// Posts the close-time request to handler, which starts closeTimeRunnable on its own thread to
 			// report the visit.
 			handler.sendEmptyMessage(MIN_clooseTime);
-			handler.removeCallbacks(runnable);
-			handler.removeCallbacks(runnable1);
+			handler.removeCallbacks(openTimeRunnable);
+			handler.removeCallbacks(closeTimeRunnable);
 		}catch (Exception e) {
 			
 		}
@@ -1703,11 +1703,11 @@ public class VideoDetailActivity extends BaseActivity
 	        super.handleMessage(msg);  
 	        switch (msg.what) {  
 	        case MIN_opentime:
-	        	new Thread(runnable).start(); 
+	        	new Thread(openTimeRunnable).start(); 
 				SystemClock.sleep(200);
 	        	break;
 	        case MIN_clooseTime:
-				new Thread(runnable1).start(); 
+				new Thread(closeTimeRunnable).start(); 
 				SystemClock.sleep(200);
 				break;
 	        default:
@@ -1716,7 +1716,7 @@ public class VideoDetailActivity extends BaseActivity
 	    }    
 	 };
 	 
-	 Runnable runnable = new Runnable(){  
+	 Runnable openTimeRunnable = new Runnable(){  
 		   @Override  
 		   public void run() {  
 			  
@@ -1738,7 +1738,7 @@ public class VideoDetailActivity extends BaseActivity
 		   }  
 		 };  
 	 
-		  Runnable runnable1 = new Runnable(){  
+		  Runnable closeTimeRunnable = new Runnable(){  
 			   @Override  
 			   public void run() {  
 				   try {
