@@ -994,7 +994,7 @@ public class VideoDetailActivity extends BaseActivity
 					
 					@Override
 					public void run() {
-						mhandler.sendEmptyMessage(REQUEST_FILM_DETAIL1);
+						mhandler.sendEmptyMessage(SHOW_FILM_DETAIL);
 					}
 				}).start();
 			}
@@ -1418,7 +1418,7 @@ public class VideoDetailActivity extends BaseActivity
 	private final static int REQUEST_FILM_DETAIL = 4;
 	private final static int REQUEST_COMMENT_LIST = 5;
 	private final static int REQUEST_FILM_PLAY = 6;
-	private final static int REQUEST_FILM_DETAIL1 = 7;
+	private final static int SHOW_FILM_DETAIL = 7;
 	/** 播放本地已下载的视频 */
 	private final static int REQUEST_INIT_LOCAL = 8;
 	
@@ -1653,7 +1653,7 @@ public class VideoDetailActivity extends BaseActivity
 			case REQUEST_FILM_DETAIL:
 				queryAllMoveDetailsById(filmBean.getMuveId());
 				break;
-			case REQUEST_FILM_DETAIL1:
+			case SHOW_FILM_DETAIL:
 				initFilmViewData(filmBean);
 				break;
 			case REQUEST_COMMENT_LIST:
