@@ -13,12 +13,12 @@ import java.lang.ref.WeakReference;
  */
 public  class WeakRefHandler extends Handler{
     WeakReference<Context> mWeakContext;
-    public WeakRefHandler(Context weakReference) {
-        mWeakContext = new WeakReference<Context>(weakReference);
+    public WeakRefHandler(Context context) {
+        mWeakContext = new WeakReference<Context>(context);
     }
-    public WeakRefHandler(Context weakReference, Callback callback) {
+    public WeakRefHandler(Context context, Callback callback) {
         super(callback);
-        mWeakContext = new WeakReference<Context>(weakReference);
+        mWeakContext = new WeakReference<Context>(context);
     }
     @Override
     public void handleMessage(Message msg) {
