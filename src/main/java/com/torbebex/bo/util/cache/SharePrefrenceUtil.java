@@ -67,11 +67,11 @@ public class SharePrefrenceUtil {
 	public boolean getBoolean(String key, String ccid, boolean... dflt) {
 		return mSharedPreferences.getBoolean(key + ccid, dflt.length > 0 ? dflt[0] : true);
 	}
-	public void saveBoolean(String key, boolean dflt) {
-		mSharedPreferences.edit().putBoolean(key, dflt).commit();
+	public void saveBoolean(String key, boolean value) {
+		mSharedPreferences.edit().putBoolean(key, value).commit();
 	}
-	public void saveBoolean(String key, String ccid, boolean dflt) {
-		mSharedPreferences.edit().putBoolean(key + ccid, dflt).commit();
+	public void saveBoolean(String key, String ccid, boolean value) {
+		mSharedPreferences.edit().putBoolean(key + ccid, value).commit();
 	}
 	public void saveInt(String key, String ccid, int value) {
 		mSharedPreferences.edit().putInt(key + ccid, value).commit();
