@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowProcess;
 import java.io.File;
 import java.time.Duration;
 
-/** The start job: splash, version check, guide, main screen; and the update download. */
+/** Start-up: splash, version check, guide, main screen; and the update download. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends ServerTestBase {
 

@@ -55,7 +55,7 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.Scanner;
 
-/** Issue 6: sign-in, register, passwords, profile, avatar, person tab and sign-out, against the server replacement. */
+/** Sign-in, register, passwords, profile, avatar, person tab and sign-out, against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest extends ServerTestBase {
 
@@ -208,7 +208,7 @@ public class AccountsTest extends ServerTestBase {
 		return new Intent().putExtra("data", bmp);
 	}
 
-	// ---- J1 login dialog ----
+	// ---- login dialog ----
 
 	@Test
 	public void loginDialogFromThePersonTabSignsInAndOpensThePersonTab() {
@@ -250,7 +250,7 @@ public class AccountsTest extends ServerTestBase {
 		assertNull(DataSupport.findFirst(UserInfo.class));
 	}
 
-	// ---- J2 third-party login ----
+	// ---- third-party login ----
 
 	@Test
 	public void qqLoginRegistersTheProfileAndSignsIn() {
@@ -278,7 +278,7 @@ public class AccountsTest extends ServerTestBase {
 		assertFalse(signedIn());
 	}
 
-	// ---- J3 phone login screen ----
+	// ---- phone login screen ----
 
 	@Test
 	public void phoneLoginScreenFromVideoReturnsOk() {
@@ -295,7 +295,7 @@ public class AccountsTest extends ServerTestBase {
 		assertTrue(signedIn());
 	}
 
-	// ---- J4 register ----
+	// ---- register ----
 
 	@Test
 	public void registerWithTheSmsCodeSignsIn() {
@@ -347,7 +347,7 @@ public class AccountsTest extends ServerTestBase {
 		assertFalse(signedIn());
 	}
 
-	// ---- J5 find password ----
+	// ---- find password ----
 
 	@Test
 	public void findPasswordWithTheSmsCodeResetsItAndSignsIn() {
@@ -376,7 +376,7 @@ public class AccountsTest extends ServerTestBase {
 		assertFalse(passwordWorks("13700000002", "old111"));
 	}
 
-	// ---- J6 change password ----
+	// ---- change password ----
 
 	@Test
 	public void changePasswordFromMoreWithItsChecks() {
@@ -422,7 +422,7 @@ public class AccountsTest extends ServerTestBase {
 		assertEquals("未绑定手机号码", ShadowToast.getTextOfLatestToast());
 	}
 
-	// ---- J7 person tab ----
+	// ---- person tab ----
 
 	@Test
 	public void personTabShowsTheUserAndOpensItsRows() {
@@ -450,7 +450,7 @@ public class AccountsTest extends ServerTestBase {
 		assertEquals(UpdateUserMessageActivity.class.getName(), nextIntent(main).getComponent().getClassName());
 	}
 
-	/** The gap: a login from the detail screen reaches the person tab through the switch-user notice. */
+	/** A login from the detail screen reaches the person tab through the switch-user notice. */
 	@Test
 	public void loginFromTheDetailScreenRedrawsThePersonTab() {
 		MainActivity main = personTab();
@@ -470,7 +470,7 @@ public class AccountsTest extends ServerTestBase {
 		assertEquals("影迷小王", text(main.getWindow().getDecorView(), R.id.name));
 	}
 
-	// ---- J8 profile view, J9 edit profile ----
+	// ---- profile view, edit profile ----
 
 	@Test
 	public void ownProfileCanBeEditedAnotherOnlyViewed() {
@@ -543,7 +543,7 @@ public class AccountsTest extends ServerTestBase {
 		assertEquals("", text(edit.getWindow().getDecorView(), R.id.name));
 	}
 
-	// ---- J10 avatar ----
+	// ---- avatar ----
 
 	@Test
 	public void personTabAvatarFromTheGalleryIsUploadedAndSent() {
@@ -598,7 +598,7 @@ public class AccountsTest extends ServerTestBase {
 		assertEquals(edit.url, DataSupport.findFirst(UserInfo.class).getPath());
 	}
 
-	// ---- J11 sign out ----
+	// ---- sign out ----
 
 	private static MoreActivity signOutFromMore() {
 		MainActivity main = personTab();
