@@ -507,9 +507,6 @@ public class FilmDataServer {
         return o;
     }
 
-    /** A CommentBean: the film's fields, then the comment's. In a film's list (CommentAdapter) id is the
-     *  commenter's snsNumb (the profile link); in the user's own list (MyCommentAdapter) it is the comment id
-     *  (for deleteReview). path is the commenter's avatar in both. */
     /** The comments that match, newest first. */
     private JsonArray commentList(java.util.function.Predicate<Comment> which, boolean idIsCommenter) {
         JsonArray list = new JsonArray();
@@ -518,6 +515,9 @@ public class FilmDataServer {
         return list;
     }
 
+    /** A CommentBean: the film's fields, then the comment's. In a film's list (CommentAdapter) id is the
+     *  commenter's snsNumb (the profile link); in the user's own list (MyCommentAdapter) it is the comment id
+     *  (for deleteReview). path is the commenter's avatar in both. */
     private JsonObject commentJson(Comment c, boolean idIsCommenter) {
         Film f = films.get(c.muveId);
         JsonObject o = f == null ? new JsonObject() : gson.toJsonTree(f).getAsJsonObject();
