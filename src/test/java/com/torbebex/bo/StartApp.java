@@ -67,7 +67,7 @@ public class StartApp extends ServerTestBase {
 		await(() -> {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			View list = main.findViewById(R.id.fp_viewpager);
-			ListView lv = list == null ? null : (ListView) ((ViewGroup) list).findViewById(R.id.listview);
+			ListView lv = list == null ? null : (ListView) list.findViewById(R.id.listview);
 			return lv != null && lv.getCount() > 1;
 		});
 		settle();
