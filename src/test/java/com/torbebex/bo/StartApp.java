@@ -66,8 +66,8 @@ public class StartApp extends ServerTestBase {
 		main.findViewById(R.id.layout_assortment).performClick();
 		await(() -> {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			View list = main.findViewById(R.id.fp_viewpager);
-			ListView lv = list == null ? null : (ListView) list.findViewById(R.id.listview);
+			View pager = main.findViewById(R.id.fp_viewpager);
+			ListView lv = pager == null ? null : (ListView) pager.findViewById(R.id.listview);
 			return lv != null && lv.getCount() > 1;
 		});
 		settle();
