@@ -345,11 +345,11 @@ public class PersonFragment extends BaseFragment implements
 		}
 	}
 	@Override
-	public void longUpload(String filePath, final String url, boolean flag) {
-		// flag reports whether the upload succeeded, and url is its result. Only the avatar field
+	public void longUpload(String filePath, final String url, boolean isSuccess) {
+		// isSuccess reports whether the upload succeeded, and url is its result. Only the avatar field
 		// is sent; the other profile fields go as empty strings. The local row is updated only
 		// after the server accepts it.
-		if(flag){
+		if(isSuccess){
 			DianBoHttpRequest.getInstance().updateMyMessage(getActivity(),
 					Utils.getMySnsNumb(), "", "", "", "",url,new DianBoHttpHandler<BaseBean>(getActivity()) {
 						@Override

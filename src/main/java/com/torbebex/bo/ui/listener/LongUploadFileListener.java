@@ -1,9 +1,10 @@
 package com.torbebex.bo.ui.listener;
 
 /**
- * Single callback that carries a type, an id and a retry flag, all passed as given.
+ * Single callback that carries the uploaded file's path, the resulting url and whether the upload
+ * succeeded.
  */
 public interface LongUploadFileListener {
 
-	void longUpload(String type, String id, boolean isRetry);
+	void longUpload(String filePath, String url, boolean isSuccess);
 }
