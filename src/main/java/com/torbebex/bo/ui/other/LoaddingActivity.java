@@ -82,7 +82,7 @@ public class LoaddingActivity extends BaseActivity implements UpdateManager.Uplo
 				}}, 30);
 			return;
 		}else{
-			initData2();
+			checkUpdate();
 			//创建桌面快捷方式
 			sp=getSharedPreferences("shortcut", 0);
 			// sp must be assigned first because createShortcut reads it.
@@ -224,7 +224,7 @@ public class LoaddingActivity extends BaseActivity implements UpdateManager.Uplo
 		getWindow().setAttributes(lp);
 	}
 
-	private void initData2() {
+	private void checkUpdate() {
 		//判断版本是否要更新
 		DianBoHttpRequest.getInstance().updateApps(this,Utils.getVersion(this), new DianBoHttpHandler<VersionBean>(this, false) {
             @Override
