@@ -242,7 +242,7 @@ public class IndexFragment extends BaseFragment implements
 							// An empty page only shows the "all loaded" toast. start has already
 							// been incremented, so the next scroll-end asks for the page after it.
 							if (data != null && data.MoveList != null && data.MoveList.size() <=0) {
-								Toast.makeText(getActivity(), "数据已加载完毕", 0).show();
+								Toast.makeText(getActivity(), "数据已加载完毕", Toast.LENGTH_SHORT).show();
 							}
 						}
 					}

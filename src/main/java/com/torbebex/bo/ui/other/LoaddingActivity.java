@@ -84,7 +84,7 @@ public class LoaddingActivity extends BaseActivity implements UpdateManager.Uplo
 		}else{
 			checkUpdate();
 			//创建桌面快捷方式
-			sp=getSharedPreferences("shortcut", 0);
+			sp=getSharedPreferences("shortcut", MODE_PRIVATE);
 			// sp must be assigned first because createShortcut reads it.
 			createShortcut();
 		}
