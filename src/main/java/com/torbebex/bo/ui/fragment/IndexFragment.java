@@ -132,13 +132,13 @@ public class IndexFragment extends BaseFragment implements
 		});
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View itemView, int position,
+					long id) {
 				// Positions count the header row. getItem goes through the list's own adapter, so
 				// a header click gives no FilmBean and nothing opens.
 				intPosition=position;
 				try {
-					bean=(FilmBean) arg0.getAdapter().getItem(position);
+					bean=(FilmBean) parent.getAdapter().getItem(position);
 					if (bean != null) {
 						// Request code 10 matches onActivityResult, which writes the returned
 						// praise count back into this same bean.
@@ -285,7 +285,7 @@ public class IndexFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onScroll(AbsListView arg0, int firstVisibleItem,
+	public void onScroll(AbsListView listView, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
 		this.visibleItemCount = visibleItemCount;
 		// Last visible position, header included. Example: first visible 3 with 5 visible gives 7.

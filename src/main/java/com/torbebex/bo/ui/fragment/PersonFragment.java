@@ -219,7 +219,7 @@ public class PersonFragment extends BaseFragment implements
 
 		// Restores full opacity on every way of closing, including the back key and outside taps.
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-			public void onDismiss(DialogInterface arg0) {
+			public void onDismiss(DialogInterface dialog) {
 				// 恢复本来的亮度
 				backgroundAlpha(1f);
 			}

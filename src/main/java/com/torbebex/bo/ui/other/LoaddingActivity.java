@@ -136,14 +136,14 @@ public class LoaddingActivity extends BaseActivity implements UpdateManager.Uplo
         if(!compelupdate){
 			btnOK.setOnClickListener(new View.OnClickListener(){
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// Message content is unused. path is assigned right after updateApp returns in
 					// the success callback, before any click can run.
 					handler.sendMessage(new Message());
 				}});
 			btnCancel.setOnClickListener(new View.OnClickListener(){
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if (dialog != null&&dialog.isShowing()) {
 						dialog.dismiss();
 					}
@@ -170,12 +170,12 @@ public class LoaddingActivity extends BaseActivity implements UpdateManager.Uplo
         }else{
         	btnOK.setOnClickListener(new View.OnClickListener(){
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					handler.sendMessage(new Message());
 				}});
         	btnCancel.setOnClickListener(new View.OnClickListener(){
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					finish();
 					KillApp.killapp(LoaddingActivity.this);
 				}
@@ -184,7 +184,7 @@ public class LoaddingActivity extends BaseActivity implements UpdateManager.Uplo
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 			@Override
-			public void onDismiss(DialogInterface arg0) {
+			public void onDismiss(DialogInterface dialog) {
 				backgroundAlpha(1.0f);
 			}
 		});

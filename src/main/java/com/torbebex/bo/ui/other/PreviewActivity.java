@@ -76,8 +76,8 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
 		// event.
 		now_experience.setOnTouchListener(new View.OnTouchListener() {
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
-				if (arg1.getAction() == MotionEvent.ACTION_UP) {
+			public boolean onTouch(View v, MotionEvent event) {
+				if (event.getAction() == MotionEvent.ACTION_UP) {
 					// 标记已不是首次启动，下次启动不再进入引导页
 					SharePrefrenceUtil.getInstance(PreviewActivity.this)
 							.saveBoolean("is_first_start", false);
