@@ -96,8 +96,7 @@ public class SecondPageFragment extends BaseFragment {
 		
 	}
 	public static SecondPageFragment newInstance() {
-		SecondPageFragment fra = new SecondPageFragment();
-		return fra;
+		return new SecondPageFragment();
 	}
 
 	@Override
