@@ -71,9 +71,7 @@ public class PersonFragment extends BaseFragment implements
 	private String picturePath;
 	TextView tv_apply_recommend,tv_more;
 	private Dialog dialog;
-	private String sNewImagePath = new StringBuilder(String.valueOf(Constants.PATH))
-	          .append(Long.toString(System.currentTimeMillis()))
-	          .append(".jpg").toString();
+	private String sNewImagePath = Constants.PATH + System.currentTimeMillis() + ".jpg";
 	TextView tv_cache;
 	@Override
 	public void findViews() {
