@@ -62,7 +62,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener,
     String filePath = Environment.getExternalStorageDirectory() + "/Android/data/com.torbebex.bo/cache";
     File file = new File(Environment.getExternalStorageDirectory() + "/Android/data/com.torbebex.bo/");
     /**
-     * Download path from the latest version check. It is set in initData2's success callback and
+     * Download path from the latest version check. It is set in checkVersion's success callback and
      * read by the handler when the user confirms the update.
      */
     private String path;
@@ -167,10 +167,10 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener,
                             .putExtra("type", 2));
                     break;
                 case R.id.rl_check_version:
-                    initData2();
+                    checkVersion();
                     break;
                 case R.id.tv_check_version:
-                    initData2();
+                    checkVersion();
                     break;
 
                 // Sign-out needs confirmation: only okClick calls exitLogin, and cancel leaves
@@ -496,7 +496,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener,
      * Asks the server about the installed version, shows the update dialog on success, and toasts
      * the server message on failure.
      */
-    private void initData2() {
+    private void checkVersion() {
         DianBoHttpRequest.getInstance().updateApps(this,
                 Utils.getVersion(this), new DianBoHttpHandler<VersionBean>(this,
                         false) {
