@@ -401,7 +401,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener,
      * compelupdate decides only what Cancel does. OK behaves the same in both cases and posts to
      * the handler, which starts the download.
      */
-    private void updateApp(boolean compelupdate, String string) {
+    private void updateApp(boolean compelupdate, String version) {
         dialog = new Dialog(MoreActivity.this, R.style.Dialog_Fullscreen);
         LayoutInflater inflater = LayoutInflater.from(this);
         // 引入窗口配置文件
@@ -409,7 +409,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener,
         TextView view1 = (TextView) view.findViewById(R.id.content);
         TextView tvtitle = (TextView) view.findViewById(R.id.title);
         view.findViewById(R.id.line).setVisibility(View.GONE);
-        tvtitle.setText("最新版本：" + string);
+        tvtitle.setText("最新版本：" + version);
         Button btnOK = (Button) view.findViewById(R.id.btnOK);
         Button btnCancel = (Button) view.findViewById(R.id.btnCancel);
 
