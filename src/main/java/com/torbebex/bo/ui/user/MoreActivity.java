@@ -284,7 +284,6 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener,
         LayoutInflater inflater = LayoutInflater.from(this);
         // 引入窗口配置文件
         View view = inflater.inflate(R.layout.popubwindow_update, null);
-        TextView view1 = (TextView) view.findViewById(R.id.content);
         TextView tvtitle = (TextView) view.findViewById(R.id.title);
         TextView tv = (TextView) view.findViewById(R.id.tv_title);
         view.findViewById(R.id.line).setVisibility(View.GONE);
@@ -406,7 +405,6 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener,
         LayoutInflater inflater = LayoutInflater.from(this);
         // 引入窗口配置文件
         View view = inflater.inflate(R.layout.popubwindow_update, null);
-        TextView view1 = (TextView) view.findViewById(R.id.content);
         TextView tvtitle = (TextView) view.findViewById(R.id.title);
         view.findViewById(R.id.line).setVisibility(View.GONE);
         tvtitle.setText("最新版本：" + version);
