@@ -351,8 +351,8 @@ public class UpdateUserMessageActivity extends BaseActivity implements View.OnCl
         Bundle extras = data.getExtras();
         if (extras != null) {
             Bitmap photo = (Bitmap) extras.get("data");
-            String url = System.currentTimeMillis() + ".jpg";
-            File temp = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), url);
+            String fileName = System.currentTimeMillis() + ".jpg";
+            File temp = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), fileName);
             ImageUtil.saveImage(photo, temp + "");
             // The result arrives later through longUpload.
             FileUploadQiniuUtil.getInstance(this).getUploadToken(temp + "",this);
