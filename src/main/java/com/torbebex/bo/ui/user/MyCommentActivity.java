@@ -67,13 +67,13 @@ public class MyCommentActivity extends BaseActivity {
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
                 try {
                     // The item is read through the list's own adapter so the position matches what
                     // the list shows. Only the comment's movie id is passed to the detail screen.
-                    CommentBean bean = (CommentBean) arg0.getAdapter().getItem(
-                            arg2);
+                    CommentBean bean = (CommentBean) parent.getAdapter().getItem(
+                            position);
                     if (bean != null) {
                         FilmBean filmBean = new FilmBean();
                         filmBean.setMuveId(bean.getMuveId());
