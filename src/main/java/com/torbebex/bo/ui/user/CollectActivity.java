@@ -197,8 +197,6 @@ public class CollectActivity extends BaseActivity {
 	@Override
 	protected void rightSecondClick() {
 		super.rightSecondClick();
-
-		super.rightSecondClick();
 		if(adapter == null || adapter.getDeleteList() == null || adapter.getDeleteList().size() <= 0)
 		{
 			Utils.showToast(CollectActivity.this, "请选择要删除的内容");
