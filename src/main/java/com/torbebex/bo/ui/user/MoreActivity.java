@@ -62,7 +62,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener,
     String filePath = Environment.getExternalStorageDirectory() + "/Android/data/com.torbebex.bo/cache";
     File file = new File(Environment.getExternalStorageDirectory() + "/Android/data/com.torbebex.bo/");
     /**
-     * Download path from the latest version check. It is set in checkVersion's success callback and
+     * Download path from the latest version check. It is set in checkUpdate's success callback and
      * read by the handler when the user confirms the update.
      */
     private String path;
@@ -167,10 +167,10 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener,
                             .putExtra("type", 2));
                     break;
                 case R.id.rl_check_version:
-                    checkVersion();
+                    checkUpdate();
                     break;
                 case R.id.tv_check_version:
-                    checkVersion();
+                    checkUpdate();
                     break;
 
                 // Sign-out needs confirmation: only okClick calls exitLogin, and cancel leaves
@@ -494,7 +494,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener,
      * Asks the server about the installed version, shows the update dialog on success, and toasts
      * the server message on failure.
      */
-    private void checkVersion() {
+    private void checkUpdate() {
         DianBoHttpRequest.getInstance().updateApps(this,
                 Utils.getVersion(this), new DianBoHttpHandler<VersionBean>(this,
                         false) {

@@ -365,8 +365,8 @@ public class UpdateUserMessageActivity extends BaseActivity implements View.OnCl
      * path is kept and sent on save.
      */
     @Override
-    public void longUpload(String filePath, String url, boolean success) {
-        if(success){
+    public void longUpload(String filePath, String url, boolean isSuccess) {
+        if(isSuccess){
             this.url = url;
         }else {
             Utils.showToast(this,"上传头像失败，请重试");
